@@ -1,0 +1,452 @@
+package app.tasks;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.util.Log;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.webkit.PermissionRequest;
+import android.widget.Toast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import app.webview2.StringDecoder;
+import app.webview2.WebViewActivity;
+
+import app.browser.BrowserRegistry;
+import app.web.DownloadHandler;
+import app.webview.ChromeClient;
+import app.webview.ChromeClient2;
+import ui.AlertDialogBuilder;
+import ui.AlertDialogParams;
+import ui.ActivityHolder;
+import chrome.ChromeState;
+import chrome.ChromeListener;
+import support.ActivityCallback;
+import support.ReflectiveCaller;
+import support.PermissionHelper;
+import items.Item;
+import items.ItemAdapter;
+import items.ItemHolder;
+import util.Toaster;
+import events.BusEvent;
+import events.EventBus;
+import dialogs.DialogListener;
+import androidx.activity.e_2;
+import androidx.fragment.app.u_2;
+
+import app.R;
+
+public final class TaskRunner implements Runnable {
+
+    public final Object target;
+    public final Object payload;
+    public final int type;
+
+    public TaskRunner(Object obj, int i, Object obj2) {
+        this.type = i;
+        this.target = obj;
+        this.payload = obj2;
+        emptyMarker();
+    }
+
+    public TaskRunner(EventBus eventBus) {
+        this.type = 6;
+        this.target = eventBus;
+        this.payload = new BrowserRegistry(10);
+        emptyMarker();
+    }
+
+    public TaskRunner(Object obj, Object obj2, int i) {
+        this.type = i;
+        this.payload = obj;
+        this.target = obj2;
+        emptyMarker();
+    }
+
+    public static String emptyMarker() {
+        return "";
+    }
+
+    // Intentionally does nothing.
+    public static void track(String message, String extra) {
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.type) {
+            case 0: {
+                WebChromeClientImpl webChromeClientImpl = (WebChromeClientImpl) this.target;
+                ChromeState viewState = webChromeClientImpl.state;
+                if (viewState != null) {
+                    ChromeListener listener = viewState.listener;
+                    if (listener != null) {
+                        listener.notify(viewState);
+                    }
+                }
+                View view = (View) webChromeClientImpl.view;
+                if (view != null && view.getWindowToken() != null) {
+                    BrowserHolder input = (BrowserHolder) this.payload;
+                    boolean isReady = true;
+                    if (!input.isReady()) {
+                        if (input.pending != null) {
+                            input.load(0, 0, false, false);
+                        } else {
+                            isReady = false;
+                        }
+                    }
+                    if (isReady) {
+                        webChromeClientImpl.current = input;
+                    }
+                }
+                webChromeClientImpl.pending = null;
+                emptyMarker();
+                break;
+            }
+            case 1: {
+                ((ActivityCallback) this.payload).value = this.target;
+                emptyMarker();
+                break;
+            }
+            case 2: {
+                ((Application) this.payload).unregisterActivityLifecycleCallbacks((ActivityCallback) this.target);
+                emptyMarker();
+                break;
+            }
+            case 3: {
+                // A plain RuntimeException whose message has the expected prefix is passed on; other failures are logged.
+                try {
+                    Method method = ReflectiveCaller.primaryMethod;
+                    Object targetObject = this.target;
+                    Object receiver = this.payload;
+                    if (method != null) {
+                        Object[] args = new Object[3];
+                        args[0] = targetObject;
+                        args[1] = Boolean.FALSE;
+                        emptyMarker();
+                        track("", "");
+                        args[2] = StringDecoder.decodeText(unpackText(""));
+                        method.invoke(receiver, args);
+                    } else {
+                        Method fallback = ReflectiveCaller.fallbackMethod;
+                        Object[] args = {targetObject, Boolean.FALSE};
+                        Looper.getMainLooper();
+                        fallback.invoke(receiver, args);
+                    }
+                } catch (RuntimeException ex) {
+                    if (ex.getClass() == RuntimeException.class && ex.getMessage() != null) {
+                        String message = ex.getMessage();
+                        emptyMarker();
+                        track("", "");
+                        if (message.startsWith(StringDecoder.decodeText(unpackText("")))) {
+                            throw ex;
+                        }
+                    }
+                } catch (Throwable ex) {
+                    emptyMarker();
+                    Collections.emptySet();
+                    String tag = StringDecoder.decodeText(unpackText(""));
+                    emptyMarker();
+                    track("", "");
+                    Log.e(tag, StringDecoder.decodeText(unpackText("")), ex);
+                }
+                emptyMarker();
+                break;
+            }
+            case 4: {
+                BrowserRegistry registry = (BrowserRegistry) this.target;
+                u_2 payload = (u_2) this.payload;
+                if (payload != null) {
+                    emptyMarker();
+                    track("", "");
+                    String key = StringDecoder.decodeText(unpackText(""));
+                    LinkedList list = (LinkedList) ((HashMap) registry.entries).get(key);
+                    boolean match = true;
+                    if (list == null) {
+                        synchronized (key.intern()) {
+                            list = (LinkedList) ((HashMap) registry.entries).get(key);
+                            if (list == null) {
+                                match = false;
+                            }
+                        }
+                    }
+                    if (match) {
+                        BrowserRegistry.dispatch(list, payload);
+                    }
+                    emptyMarker();
+                    break;
+                }
+                emptyMarker();
+                track("", "");
+                throw new IllegalArgumentException(StringDecoder.decodeText(unpackText("")));
+            }
+            case 5: {
+                ItemHolder holder = (ItemHolder) this.target;
+                ItemAdapter adapter = (ItemAdapter) holder.owner.adapter;
+                Item event = (Item) this.payload;
+                adapter.removeItem(event);
+                holder.items.remove(Integer.valueOf(event.id));
+                emptyMarker();
+                break;
+            }
+            case 6: {
+                BusEvent bus = ((BrowserRegistry) this.payload).findCurrent();
+                if (bus == null) {
+                    emptyMarker();
+                    Resources.getSystem();
+                    throw new IllegalStateException(StringDecoder.decodeText(unpackText("")));
+                }
+                ((EventBus) this.target).dispatch(bus);
+                emptyMarker();
+                break;
+            }
+            case 7: {
+                WebViewActivity activity = (WebViewActivity) this.target;
+                activity.loadUrl((String) this.payload);
+                emptyMarker();
+                break;
+            }
+            case 8: {
+                ActivityHolder holder2 = (ActivityHolder) this.target;
+                WebViewActivity activity2 = (WebViewActivity) holder2.activity;
+                if (!activity2.onLinkOpenResult(activity2.view, (String) this.payload)) {
+                    ((WebViewActivity) holder2.activity).mainHandler.post(new e_2(10, this));
+                }
+                emptyMarker();
+                break;
+            }
+            case 9: {
+                DownloadHandler dl = (DownloadHandler) this.target;
+                WebViewActivity host = dl.host;
+                if (!host.onLinkOpenResult(host.view, (String) this.payload)) {
+                    dl.host.mainHandler.post(new e_2(11, this));
+                }
+                emptyMarker();
+                break;
+            }
+            case 10: {
+                ChromeClient client = (ChromeClient) this.target;
+                PermissionRequest pr = (PermissionRequest) this.payload;
+                String[] rs = pr.getResources();
+                int df = ChromeClient.DEFAULT_FLAG;
+                int rl = rs.length;
+                emptyMarker();
+                track("", "");
+                String lv = "";
+                for (int i = 0; i < rl; i++) {
+                    String s3 = rs[i];
+                    emptyMarker();
+                    track("", "");
+                    if (!s3.contains(StringDecoder.decodeText(unpackText("")))) {
+                        emptyMarker();
+                        if (s3.contains(StringDecoder.decodeText(unpackText("")))) {
+                            emptyMarker();
+                            VelocityTracker.obtain();
+                            lv = StringDecoder.decodeText(unpackText(""));
+                        }
+                    } else {
+                        emptyMarker();
+                        VelocityTracker.obtain();
+                        lv = StringDecoder.decodeText(unpackText(""));
+                    }
+                    emptyMarker();
+                    System.nanoTime();
+                    if (!s3.contains(StringDecoder.decodeText(unpackText("")))) {
+                        emptyMarker();
+                        System.currentTimeMillis();
+                        if (!s3.contains(StringDecoder.decodeText(unpackText("")))) {
+                            continue;
+                        }
+                    }
+                    emptyMarker();
+                    Runtime.getRuntime();
+                    lv = StringDecoder.decodeText(unpackText(""));
+                }
+                if (!"".equals(lv)) {
+                    Context context = client.holder.context;
+                    String[] resultToken = new String[]{lv};
+                    if (context != null) {
+                        boolean isPermissionGranted;
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            boolean hasPermission = false;
+                            for (String lv2 : resultToken) {
+                                if (PermissionHelper.checkPermission(context, lv2) != 0) {
+                                    hasPermission = true;
+                                    break;
+                                }
+                            }
+                            if (hasPermission) {
+                                PermissionHelper.requestPermissions((Activity) context, resultToken);
+                                isPermissionGranted = false;
+                            } else {
+                                isPermissionGranted = true;
+                            }
+                        } else {
+                            isPermissionGranted = true;
+                        }
+                        if (!isPermissionGranted) {
+                            Context permissionContext = client.holder.context;
+                            emptyMarker();
+                            track("", "");
+                            Toaster.show(permissionContext, StringDecoder.decodeText(unpackText("")));
+                        }
+                    }
+                }
+                pr.grant(pr.getResources());
+                emptyMarker();
+                break;
+            }
+            case 11: {
+                ChromeClient2 client2 = (ChromeClient2) this.target;
+                com.tencent.smtt.export.external.interfaces.PermissionRequest pr2 = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.payload;
+                String[] rs2 = pr2.getResources();
+                int rl2 = rs2.length;
+                emptyMarker();
+                TimeUnit.values();
+                String lv2 = "";
+                for (int i2 = 0; i2 < rl2; i2++) {
+                    String s4 = rs2[i2];
+                    emptyMarker();
+                    System.currentTimeMillis();
+                    if (!s4.contains(StringDecoder.decodeText(unpackText("")))) {
+                        emptyMarker();
+                        System.nanoTime();
+                        if (s4.contains(StringDecoder.decodeText(unpackText("")))) {
+                            emptyMarker();
+                            Runtime.getRuntime();
+                            lv2 = StringDecoder.decodeText(unpackText(""));
+                        }
+                    } else {
+                        emptyMarker();
+                        Runtime.getRuntime();
+                        lv2 = StringDecoder.decodeText(unpackText(""));
+                    }
+                    emptyMarker();
+                    track("", "");
+                    if (!s4.contains(StringDecoder.decodeText(unpackText("")))) {
+                        emptyMarker();
+                        Collections.emptySet();
+                        if (!s4.contains(StringDecoder.decodeText(unpackText("")))) {
+                            continue;
+                        }
+                    }
+                    emptyMarker();
+                    Parcel.obtain();
+                    lv2 = StringDecoder.decodeText(unpackText(""));
+                }
+                if (!"".equals(lv2)) {
+                    Context context2 = client2.viewState.context;
+                    String[] resultToken2 = new String[]{lv2};
+                    if (context2 != null) {
+                        boolean isPermissionGranted;
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            boolean hasPermission = false;
+                            for (String lv3 : resultToken2) {
+                                if (PermissionHelper.checkPermission(context2, lv3) != 0) {
+                                    hasPermission = true;
+                                    break;
+                                }
+                            }
+                            if (hasPermission) {
+                                PermissionHelper.requestPermissions((Activity) context2, resultToken2);
+                                isPermissionGranted = false;
+                            } else {
+                                isPermissionGranted = true;
+                            }
+                        } else {
+                            isPermissionGranted = true;
+                        }
+                        if (!isPermissionGranted) {
+                            Context permissionContext = client2.viewState.context;
+                            emptyMarker();
+                            Thread.currentThread();
+                            Toaster.show(permissionContext, StringDecoder.decodeText(unpackText("")));
+                        }
+                    }
+                }
+                pr2.grant(pr2.getResources());
+                emptyMarker();
+                break;
+            }
+            case 12: {
+                Context context = (Context) this.payload;
+                File file = (File) this.target;
+                Uri parse = Uri.parse(file.getAbsolutePath());
+                emptyMarker();
+                context.sendBroadcast(new Intent(StringDecoder.decodeText(unpackText("")), parse));
+                AlertDialogBuilder builder = new AlertDialogBuilder(context);
+                AlertDialogParams params = (AlertDialogParams) builder.params;
+                params.title = params.context.getText(R.string.file_dialog_title);
+                String message = String.format(context.getString(R.string.file_dialog_message), file);
+                AlertDialogParams messageParams = (AlertDialogParams) builder.params;
+                messageParams.message = message;
+                DialogListener positiveListener = new DialogListener(this, 1);
+                messageParams.positiveText = messageParams.context.getText(R.string.file_dialog_positive);
+                ((AlertDialogParams) builder.params).positiveListener = positiveListener;
+                builder.setNegativeButton(new DialogListener(this, 0));
+                Dialog dialogCreate = builder.create();
+                dialogCreate.setCancelable(false);
+                dialogCreate.show();
+                emptyMarker();
+                break;
+            }
+            default: {
+                Toast.makeText((Context) this.payload, (String) this.target, 1).show();
+                emptyMarker();
+                break;
+            }
+        }
+    }
+
+    public static String unpackText(String obfuscatedText) {
+        String field;
+        try {
+            String base64EncodedText = new String(Base64.decode(obfuscatedText, Base64.DEFAULT));
+            emptyMarker();
+            track("", "");
+            String[] result = base64EncodedText.split("");
+            Collections.emptyList();
+            field = result[1];
+        } catch (Exception e) {
+            emptyMarker();
+            return obfuscatedText;
+        }
+        Locale.getDefault();
+        emptyMarker();
+        track("\\'", "\\'");
+        emptyMarker();
+        SystemClock.uptimeMillis();
+        String unescaped = field.replace("\\'", "'");
+        emptyMarker();
+        Executors.defaultThreadFactory();
+        emptyMarker();
+        ViewConfiguration.getLongPressTimeout();
+        String withNewlines = unescaped.replace("", "\n");
+        Thread.yield();
+        emptyMarker();
+        track("", "");
+        emptyMarker();
+        Looper.getMainLooper();
+        String resultStr = withNewlines.replace("", "");
+        emptyMarker();
+        return resultStr;
+    }
+}
