@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.webview2.BrowserActivity;
 import app.webview2.StringDecoder;
-import app.webview2.view.AppWebView;
+import app.webview2.widget.AppWebView;
 
 /**
  * Mode 0 expects a SearchView as source, and any other mode expects a BrowserActivity. The cast

@@ -7,7 +7,7 @@ import android.widget.AutoCompleteTextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import app.browser.R;
+import tczy.y71i.R;
 
 /**
  * Sizes and places the SearchView's suggestion dropdown so that it lines up with the anchor view

@@ -29,31 +29,31 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.webview2.StringDecoder;
-import app.webview2.WebViewActivity;
+import app.webview2.BrowserActivity;
 
 import app.browser.BrowserRegistry;
 import app.web.DownloadHandler;
 import app.webview.ChromeClient;
 import app.webview.ChromeClient2;
-import ui.AlertDialogBuilder;
-import ui.AlertDialogParams;
+import app.dialog.AlertDialogBuilder;
+import app.dialog.AlertDialogParams;
 import ui.ActivityHolder;
 import chrome.ChromeState;
 import chrome.ChromeListener;
 import support.ActivityCallback;
 import support.ReflectiveCaller;
-import support.PermissionHelper;
+import app.permission.PermissionHelper;
 import items.Item;
 import items.ItemAdapter;
 import items.ItemHolder;
-import util.Toaster;
+import app.ui.Toaster;
 import events.BusEvent;
 import events.EventBus;
 import dialogs.DialogListener;
 import androidx.activity.e_2;
 import androidx.fragment.app.u_2;
 
-import app.R;
+import tczy.y71i.R;
 
 public final class TaskRunner implements Runnable {
 
@@ -219,25 +219,25 @@ public final class TaskRunner implements Runnable {
                 break;
             }
             case 7: {
-                WebViewActivity activity = (WebViewActivity) this.target;
+                BrowserActivity activity = (BrowserActivity) this.target;
                 activity.loadUrl((String) this.payload);
                 emptyMarker();
                 break;
             }
             case 8: {
                 ActivityHolder holder2 = (ActivityHolder) this.target;
-                WebViewActivity activity2 = (WebViewActivity) holder2.activity;
-                if (!activity2.onLinkOpenResult(activity2.view, (String) this.payload)) {
-                    ((WebViewActivity) holder2.activity).mainHandler.post(new e_2(10, this));
+                BrowserActivity activity2 = (BrowserActivity) holder2.activity;
+                if (!activity2.openLink(activity2.activityRef, (String) this.payload)) {
+                    ((BrowserActivity) holder2.activity).handler.post(new e_2(10, this));
                 }
                 emptyMarker();
                 break;
             }
             case 9: {
                 DownloadHandler dl = (DownloadHandler) this.target;
-                WebViewActivity host = dl.host;
-                if (!host.onLinkOpenResult(host.view, (String) this.payload)) {
-                    dl.host.mainHandler.post(new e_2(11, this));
+                BrowserActivity host = dl.host;
+                if (!host.openLink(host.activityRef, (String) this.payload)) {
+                    dl.host.handler.post(new e_2(11, this));
                 }
                 emptyMarker();
                 break;
@@ -288,7 +288,7 @@ public final class TaskRunner implements Runnable {
                         if (Build.VERSION.SDK_INT >= 23) {
                             boolean hasPermission = false;
                             for (String lv2 : resultToken) {
-                                if (PermissionHelper.checkPermission(context, lv2) != 0) {
+                                if (PermissionHelper.checkSelfPermission(context, lv2) != 0) {
                                     hasPermission = true;
                                     break;
                                 }
@@ -360,7 +360,7 @@ public final class TaskRunner implements Runnable {
                         if (Build.VERSION.SDK_INT >= 23) {
                             boolean hasPermission = false;
                             for (String lv3 : resultToken2) {
-                                if (PermissionHelper.checkPermission(context2, lv3) != 0) {
+                                if (PermissionHelper.checkSelfPermission(context2, lv3) != 0) {
                                     hasPermission = true;
                                     break;
                                 }
@@ -399,8 +399,8 @@ public final class TaskRunner implements Runnable {
                 AlertDialogParams messageParams = (AlertDialogParams) builder.params;
                 messageParams.message = message;
                 DialogListener positiveListener = new DialogListener(this, 1);
-                messageParams.positiveText = messageParams.context.getText(R.string.file_dialog_positive);
-                ((AlertDialogParams) builder.params).positiveListener = positiveListener;
+                messageParams.positiveButtonText = messageParams.context.getText(R.string.file_dialog_positive);
+                ((AlertDialogParams) builder.params).positiveButtonListener = positiveListener;
                 builder.setNegativeButton(new DialogListener(this, 0));
                 Dialog dialogCreate = builder.create();
                 dialogCreate.setCancelable(false);

@@ -8,16 +8,16 @@ import android.webkit.DownloadListener;
 
 import java.util.Calendar;
 
-import app.webview.ui.DownloadHost;
+import app.webview2.BrowserActivity;
 import app.browser.EventBus;
 import app.tasks.TaskRunner;
 
 /** 处理下载 */
 public final class DownloadHandler implements DownloadListener {
 
-    public final DownloadHost host;
+    public final BrowserActivity host;
 
-    public DownloadHandler(DownloadHost host) {
+    public DownloadHandler(BrowserActivity host) {
         tag();
         this.host = host;
     }

@@ -12,13 +12,13 @@ import com.tencent.smtt.sdk.WebView;
 import java.util.Calendar;
 import java.util.concurrent.Executors;
 
-import app.webview2.WebViewActivity;
+import app.webview2.BrowserActivity;
 
 /** 打开文件选取器 */
 public final class FileChooserClient extends WebChromeClient {
-    public final WebViewActivity controller;
+    public final BrowserActivity controller;
 
-    public FileChooserClient(WebViewActivity controller) {
+    public FileChooserClient(BrowserActivity controller) {
         this.controller = controller;
         tag();
     }
@@ -28,8 +28,8 @@ public final class FileChooserClient extends WebChromeClient {
             WebView webView,
             ValueCallback<Uri[]> filePathCallback,
             FileChooserParams fileChooserParams) {
-        controller.filePathCallbacks = filePathCallback;
-        WebViewActivity.openFileChooser(controller);
+        controller.fileChooserCallback = filePathCallback;
+        controller.showShareDialog();
         return true;
     }
 
@@ -38,8 +38,8 @@ public final class FileChooserClient extends WebChromeClient {
             ValueCallback<Uri> filePathCallback2,
             String acceptType,
             String capture) {
-        controller.filePathCallback = filePathCallback2;
-        WebViewActivity.openFileChooser(controller);
+        controller.uploadMessage = filePathCallback2;
+        controller.showShareDialog();
         tag();
     }
 

@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.concurrent.Executors;
 
 import app.webview2.BrowserActivity;
-import app.webview.ui.StringDecoder;
+import app.webview2.StringDecoder;
 
 /** 网页通信接口 */
 public final class JsBridge {
@@ -30,7 +30,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void onCustomButtonClicked() {
         BrowserActivity host = JsBridge.this.host;
-        if (host.webView.getX5WebViewExtension() != null) {
+        if (host.x5WebView.getX5WebViewExtension() != null) {
             tag();
             Parcel.obtain();
             String text = decodeString("");
@@ -54,7 +54,7 @@ public final class JsBridge {
             tag();
             noop("", "");
             bundle.putInt(k6, value);
-            IX5WebViewExtension x5WebViewExtension = host.webView.getX5WebViewExtension();
+            IX5WebViewExtension x5WebViewExtension = host.x5WebView.getX5WebViewExtension();
             String interfaceName = "";
             tag();
             noop(interfaceName, interfaceName);
@@ -67,7 +67,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void onX5ButtonClicked() {
         BrowserActivity host = JsBridge.this.host;
-        if (host.webView.getX5WebViewExtension() != null) {
+        if (host.x5WebView.getX5WebViewExtension() != null) {
             String t1 = "";
             String t2 = "";
             tag();
@@ -93,7 +93,7 @@ public final class JsBridge {
             tag();
             noop("", "");
             bundle.putInt(k6, value);
-            IX5WebViewExtension x5WebViewExtension = host.webView.getX5WebViewExtension();
+            IX5WebViewExtension x5WebViewExtension = host.x5WebView.getX5WebViewExtension();
             String str6 = "";
             String str7 = "";
             tag();
@@ -107,7 +107,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void onPageVideoClicked() {
         BrowserActivity host = JsBridge.this.host;
-        if (host.webView.getX5WebViewExtension() != null) {
+        if (host.x5WebView.getX5WebViewExtension() != null) {
             String t1 = "";
             String t2 = "";
             tag();
@@ -134,7 +134,7 @@ public final class JsBridge {
             String k6 = StringDecoder.decodeText(k5);
             int value = 1;
             bundle.putInt(k6, value);
-            IX5WebViewExtension x5WebViewExtension = host.webView.getX5WebViewExtension();
+            IX5WebViewExtension x5WebViewExtension = host.x5WebView.getX5WebViewExtension();
             String key = decodeString("");
             tag();
             x5WebViewExtension.invokeMiscMethod(StringDecoder.decodeText(key), bundle);
@@ -145,7 +145,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void onLiteWndButtonClicked() {
         BrowserActivity host = JsBridge.this.host;
-        if (host.webView.getX5WebViewExtension() != null) {
+        if (host.x5WebView.getX5WebViewExtension() != null) {
             String text0 = "";
             String text1 = "";
             tag();
@@ -171,7 +171,7 @@ public final class JsBridge {
             tag();
             noop("", "");
             bundle.putInt(k6, value);
-            IX5WebViewExtension x5WebViewExtension = host.webView.getX5WebViewExtension();
+            IX5WebViewExtension x5WebViewExtension = host.x5WebView.getX5WebViewExtension();
             String str6 = "";
             String str7 = "";
             tag();

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import client.res.R;
+import tczy.y71i.R;
 
 public final class MessageDialog extends Dialog {
 

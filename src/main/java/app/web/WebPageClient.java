@@ -23,11 +23,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.webview.WebViewHelper;
-import app.browser.core.BrowserActivity;
-import app.browser.core.StringDecoder;
+import app.webview2.BrowserActivity;
+import app.webview2.StringDecoder;
 
-import util.PixelSampler;
-import config.AppConfig;
+import app.ui.PixelSampler;
+import app.config.AppConfig;
 
 public final class WebPageClient extends WebViewClient {
 
@@ -213,7 +213,7 @@ public final class WebPageClient extends WebViewClient {
                         PixelSampler.applyPageColor((BrowserActivity) owner, colorAtLocation);
                     }
                 }
-                ((BrowserActivity) owner).timerHandler.sendEmptyMessageDelayed(0, 5000L);
+                ((BrowserActivity) owner).messageHandler.sendEmptyMessageDelayed(0, 5000L);
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     ((BrowserActivity) owner).updateNavButtons();
                 }

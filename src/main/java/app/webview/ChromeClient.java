@@ -18,7 +18,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import app.R;
+import tczy.y71i.R;
 
 import app.browser.AnalyticsEvent;
 
@@ -36,11 +36,11 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import z2.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Passes page chrome events (script dialogs, full-screen video, progress, file choosers) to the
- * shared BrowserHolder. holder.context must be an Activity, and several paths also cast it to
+ * shared WebViewSetup. holder.context must be an Activity, and several paths also cast it to
  * BrowserActivity.
  */
 public final class ChromeClient extends WebChromeClient {
@@ -49,9 +49,9 @@ public final class ChromeClient extends WebChromeClient {
         DEFAULT_FLAG = 0;
     }
 
-    public final BrowserHolder holder;
+    public final WebViewSetup holder;
 
-    public ChromeClient(BrowserHolder holder) {
+    public ChromeClient(WebViewSetup holder) {
         this.holder = holder;
         new ArrayList<>();
         tag();
@@ -111,10 +111,10 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final View getVideoLoadingProgressView() {
-        BrowserHolder holder = this.holder;
+        WebViewSetup holder = this.holder;
         // Inflated on the first request and reused for every later video.
         if (holder.loadingView == null) {
-            holder.loadingView = LayoutInflater.from(holder.context).inflate(R.layout.video_loading_progress, null);
+            holder.loadingView = LayoutInflater.from(holder.context).inflate(R.layout.ag, null);
         }
         View loadingView = holder.loadingView;
         tag();
@@ -131,7 +131,7 @@ public final class ChromeClient extends WebChromeClient {
         // When custom views are disabled, onShowCustomView attached nothing, so there is nothing
         // to undo here.
         if (!AppConfig.customViewDisabled) {
-            BrowserHolder holder1 = this.holder;
+            WebViewSetup holder1 = this.holder;
             // Returns early when no custom view is showing, so repeated hide calls do nothing.
             if (holder1.customView == null) {
                 tag();
@@ -173,20 +173,20 @@ public final class ChromeClient extends WebChromeClient {
             String message,
             final JsResult result
     ) {
-        BrowserHolder holder = this.holder;
+        WebViewSetup holder = this.holder;
         Context context = holder.context;
 
         // Returning true tells WebView the app owns this alert. The page waits until a listener
         // confirms or cancels result.
         try {
             MessageDialog dialog = new MessageDialog(context);
-            dialog.message = context.getString(R.string.alert_dialog_text);
-            dialog.content = message;
-            String rightText = context.getString(R.string.dialog_right_button);
+            dialog.message = context.getString(R.string.au);
+            dialog.htmlMessage = message;
+            String rightText = context.getString(R.string.ak);
             DialogClickListener rightClick = new DialogClickListener(result, 1);
             dialog.rightText = rightText;
             dialog.leftListener = rightClick;
-            String leftText = context.getString(R.string.dialog_left_button);
+            String leftText = context.getString(R.string.ai);
             DialogClickListener leftClick = new DialogClickListener(result, 0);
             dialog.leftText = leftText;
             dialog.rightListener = leftClick;
@@ -205,19 +205,19 @@ public final class ChromeClient extends WebChromeClient {
             String message,
             final JsResult result
     ) {
-        BrowserHolder holder = this.holder;
+        WebViewSetup holder = this.holder;
 
         // Unlike onJsAlert, a failure while building or showing this dialog is not caught and
         // reaches WebView.
         MessageDialog dialog = new MessageDialog(holder.context);
         Context context = holder.context;
-        dialog.message = context.getString(R.string.confirm_dialog_text);
-        dialog.content = message;
-        String rightText = context.getString(R.string.dialog_right_button);
+        dialog.message = context.getString(R.string.av);
+        dialog.htmlMessage = message;
+        String rightText = context.getString(R.string.ak);
         DialogClickListener rightClick = new DialogClickListener(result, 3);
         dialog.rightText = rightText;
         dialog.leftListener = rightClick;
-        String leftText = context.getString(R.string.dialog_left_button);
+        String leftText = context.getString(R.string.ai);
         DialogClickListener leftClick = new DialogClickListener(result, 2);
         dialog.leftText = leftText;
         dialog.rightListener = leftClick;
@@ -234,7 +234,7 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView view, int newProgress) {
-        BrowserHolder holder = this.holder;
+        WebViewSetup holder = this.holder;
         int progress = holder.progress;
         // holder.progress is the value from before this event, on a 0–100 scale. If it already
         // stood at 95 or more, any report of 40 or above animates the bar to 100.
@@ -265,7 +265,7 @@ public final class ChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        BrowserHolder holder = this.holder;
+        WebViewSetup holder = this.holder;
         BrowserActivity host = holder.host;
         // The title is passed to onUrlSubmitted. This is skipped when no host activity is
         // attached.
@@ -287,10 +287,10 @@ public final class ChromeClient extends WebChromeClient {
             WebChromeClient.CustomViewCallback callback
     ) {
         AnalyticsEvent event = new AnalyticsEvent(332341);
-        e_2.b().e(event);
+        EventBus.getDefault().post(event);
         AppBootstrap.enabled = true;
         AppBootstrap.loaded = true;
-        BrowserHolder holder = this.holder;
+        WebViewSetup holder = this.holder;
         Context context = holder.context;
         // Fullscreen is forced before the disabled check, so it is set even when the view is
         // refused.
@@ -327,12 +327,12 @@ public final class ChromeClient extends WebChromeClient {
             }
         }
 
-        if (AppConfig.showPopupInFullscreen) {
-            // Requires context to be a BrowserActivity whose menuPopup is already set.
+        if (AppConfig.showMenuPopup) {
+            // Requires context to be a BrowserActivity whose popupWindow is already set.
             BrowserActivity activity = (BrowserActivity) context;
-            PopupWindow popup = activity.menuPopup;
-            popup.showAsDropDown(activity.findViewById(R.id.popup_anchor));
-            new PopupShower(popup).start();
+            PopupWindow popup = activity.popupWindow;
+            popup.showAsDropDown(activity.findViewById(R.id.dm));
+            new PopupHideTask(popup).start();
         }
 
         super.onShowCustomView(view, callback);
@@ -348,7 +348,7 @@ public final class ChromeClient extends WebChromeClient {
         // Returning true makes WebView wait for a value on filePathCallback. The callback is
         // stored on the activity for the share dialog to answer.
         Context context = this.holder.context;
-        ((BrowserActivity) context).systemUploadCallback = filePathCallback;
+        ((BrowserActivity) context).systemFileChooserCallback = filePathCallback;
         ((BrowserActivity) context).showShareDialog();
         return true;
     }

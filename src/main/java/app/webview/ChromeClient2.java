@@ -32,11 +32,12 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import app.webview2.StringDecoder;
-import app.webview2.WebActivity;
+import app.webview2.BrowserActivity;
 import app.webview2.AppBootstrap;
 import app.browser.AnalyticsEvent;
 import app.tasks.TaskRunner;
 import app.config.AppConfig;
+import org.greenrobot.eventbus.EventBus;
 
 import tczy.y71i.R;
 
@@ -154,7 +155,7 @@ public final class ChromeClient2 extends WebChromeClient {
          if (helper.customView != null) {
             Context context = helper.context;
             Activity activity = (Activity) context;
-            String orientationSetting = AppConfig.defaultOrientation;
+            String orientationSetting = AppConfig.screenOrientation;
             blank();
             trace("", "");
             int orientation;
@@ -170,8 +171,8 @@ public final class ChromeClient2 extends WebChromeClient {
             helper.customView = null;
             helper.customViewCallback.onCustomViewHidden();
             helper.webView.setVisibility(0);
-            if (context instanceof WebActivity) {
-               ((WebActivity) context).setFullscreen(AppConfig.defaultFullscreen);
+            if (context instanceof BrowserActivity) {
+               ((BrowserActivity) context).setFullscreen(AppConfig.fullscreen);
             }
          }
       }
@@ -268,7 +269,7 @@ public final class ChromeClient2 extends WebChromeClient {
       super.onReceivedTitle(view, title);
       WebViewHelper helper = this.viewState;
       helper.getClass();
-      WebActivity host = helper.host;
+      BrowserActivity host = helper.host;
       if (host != null) {
          host.onUrlSubmitted(title);
       }
@@ -286,13 +287,13 @@ public final class ChromeClient2 extends WebChromeClient {
    public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
       boolean wasEnabled = AppBootstrap.enabled;
       AnalyticsEvent event = new AnalyticsEvent(332341);
-      z2.e_2.b().e(event);
+      EventBus.getDefault().post(event);
       AppBootstrap.enabled = true;
       AppBootstrap.loaded = true;
       WebViewHelper helper = this.viewState;
       Context context = helper.context;
-      if (context instanceof WebActivity) {
-         ((WebActivity) context).setFullscreen(true);
+      if (context instanceof BrowserActivity) {
+         ((BrowserActivity) context).setFullscreen(true);
       }
 
       boolean disabled = AppConfig.customViewDisabled;
@@ -319,8 +320,8 @@ public final class ChromeClient2 extends WebChromeClient {
       }
 
       if (AppConfig.showMenuPopup) {
-         WebActivity activity = (WebActivity) hostContext;
-         PopupWindow menuPopup = activity.menuPopup;
+         BrowserActivity activity = (BrowserActivity) hostContext;
+         PopupWindow menuPopup = activity.popupWindow;
          menuPopup.showAsDropDown(activity.findViewById(R.id.dm));
          new PopupHideTask(menuPopup).start();
       }
@@ -333,8 +334,8 @@ public final class ChromeClient2 extends WebChromeClient {
    public final boolean onShowFileChooser(WebView view, ValueCallback callback, WebChromeClient.FileChooserParams params) {
       WebViewHelper helper = this.viewState;
       Context context = helper.context;
-      ((WebActivity) context).uploadCallback = callback;
-      ((WebActivity) context).showShareDialog();
+      ((BrowserActivity) context).fileChooserCallback = callback;
+      ((BrowserActivity) context).showShareDialog();
       return true;
    }
 
@@ -342,8 +343,8 @@ public final class ChromeClient2 extends WebChromeClient {
    public final void openFileChooser(ValueCallback callback, String acceptType, String capture) {
       WebViewHelper helper = this.viewState;
       Context context = helper.context;
-      ((WebActivity) context).filePathCallback = callback;
-      ((WebActivity) context).showShareDialog();
+      ((BrowserActivity) context).uploadMessage = callback;
+      ((BrowserActivity) context).showShareDialog();
       blank();
    }
 }

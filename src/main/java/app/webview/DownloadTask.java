@@ -17,7 +17,7 @@ import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.Executors;
 
-import app.R;
+import tczy.y71i.R;
 
 import app.config.AppConfig;
 
@@ -171,7 +171,7 @@ public final class DownloadTask implements Runnable {
                             // SDK_INT > 21 means API 22 and up, and 0 is PERMISSION_GRANTED. The
                             // request is asynchronous, so this run saves only if
                             // checkStoragePermission already reports access.
-                            if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkPermission(context, checkedPermission) != 0) {
+                            if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkSelfPermission(context, checkedPermission) != 0) {
                                 PermissionHelper.requestPermissions((Activity) context, new String[]{requestedPermission, checkedPermission});
                             }
                             // context must be a BrowserActivity. Without permission the task ends
@@ -254,7 +254,7 @@ public final class DownloadTask implements Runnable {
                     save:
                     {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkPermission(context, checkedPermission) != 0) {
+                            if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkSelfPermission(context, checkedPermission) != 0) {
                                 PermissionHelper.requestPermissions((Activity) context, new String[]{requestedPermission, checkedPermission});
                             }
                             if (((BrowserActivity) context).checkStoragePermission()) {

@@ -21,9 +21,9 @@ public final class JsBridge {
      * Methods marked JavascriptInterface are called from page script on a WebView background
      * thread, not on the UI thread.
      */
-    public final BrowserHolder holder;
+    public final WebViewSetup holder;
 
-    public JsBridge(BrowserHolder holder) {
+    public JsBridge(WebViewSetup holder) {
         this.holder = holder;
         tag();
     }

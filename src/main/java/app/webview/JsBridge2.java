@@ -10,7 +10,7 @@ import android.webkit.JavascriptInterface;
 import java.util.Collections;
 import java.util.concurrent.Executors;
 
-import app.webview2.WebActivity;
+import app.webview2.BrowserActivity;
 import app.webview2.AppBootstrap;
 
 public final class JsBridge2 {
@@ -71,7 +71,7 @@ public final class JsBridge2 {
    @JavascriptInterface
    public void down(String fileName, String url) {
       Context context = this.viewState.context;
-      ((WebActivity) context).runOnUiThread(new DownloadTask(context, url, fileName, 1));
+      ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, url, fileName, 1));
       blank();
    }
 

@@ -18,12 +18,12 @@ import java.util.ArrayList;
 
 import app.web.WebPageClient;
 import app.webview2.StringDecoder;
-import app.webview2.AppGlobals;
-import app.webview2.HostActivity;
-import app.webview2.view.X5WebView;
+import app.webview2.AppBootstrap;
+import app.webview2.BrowserActivity;
+import app.webview2.views.X5WebView;
 
-import display.PixelSampler;
-import config.AppConfig;
+import app.ui.PixelSampler;
+import app.config.AppConfig;
 
 public final class WebViewHelper {
 
@@ -33,7 +33,7 @@ public final class WebViewHelper {
 
     public final ProgressBar progressBar;
 
-    public final HostActivity host;
+    public final BrowserActivity host;
 
     public final Context context;
 
@@ -42,12 +42,12 @@ public final class WebViewHelper {
     public int counter = 0;
 
     @SuppressLint({"WrongConstant", "JavascriptInterface"})
-    public WebViewHelper(final HostActivity host, final X5WebView webView, final ProgressBar progressBar, HostActivity context) {
+    public WebViewHelper(final BrowserActivity host, final X5WebView webView, final ProgressBar progressBar, BrowserActivity context) {
 
         new ArrayList<View>();
 
         final WebPageClient webPageClient = new WebPageClient(1, this);
-        final WebChromeClientImpl chromeClient = new WebChromeClientImpl(this);
+        final ChromeClient2 chromeClient = new ChromeClient2(this);
 
         this.host = host;
 
@@ -59,12 +59,12 @@ public final class WebViewHelper {
 
         this.settings = webView.getSettings();
 
-        final JsBridge jsBridge = new JsBridge(this);
+        final JsBridge2 jsBridge = new JsBridge2(this);
 
         webView.addJavascriptInterface(jsBridge, StringDecoder.decodeText(decodeBase64("")));
         this.settings.setBlockNetworkImage(false);
 
-        final Context appState = AppGlobals.appContext;
+        final Context appState = AppBootstrap.instance;
         if (appState == null) {
             throw new IllegalStateException();
         }
@@ -80,7 +80,7 @@ public final class WebViewHelper {
         if (PixelSampler.textZoom < 50) {
             PixelSampler.textZoom = 100;
 
-            final Context state = AppGlobals.appContext;
+            final Context state = AppBootstrap.instance;
             if (state == null) {
                 throw new IllegalStateException();
             }

@@ -19,16 +19,16 @@ import java.util.Locale;
 
 import app.web.PageWebClient;
 import app.webview2.StringDecoder;
-import app.webview2.WebActivity;
+import app.webview2.BrowserActivity;
 import app.webview2.AppBootstrap;
-import app.webview2.widget.SystemWebView;
+import app.webview2.views.SystemWebView;
 
-import app.storage.FileOps;
-import app.display.PixelSampler;
+import app.files.FileOps;
+import app.ui.PixelSampler;
 import app.config.AppConfig;
 
 public final class WebViewSetup {
-   public final WebActivity host;
+   public final BrowserActivity host;
    public final SystemWebView webView;
    public final Context context;
    public WebSettings webSettings;
@@ -39,7 +39,7 @@ public final class WebViewSetup {
    public ValueAnimator progressAnimator;
    public WebChromeClient.CustomViewCallback customViewCallback;
 
-   public WebViewSetup(WebActivity host, SystemWebView webView, ProgressBar progressBar, WebActivity context) {
+   public WebViewSetup(BrowserActivity host, SystemWebView webView, ProgressBar progressBar, BrowserActivity context) {
       new ArrayList<>();
       PageWebClient webClient = new PageWebClient(1, this);
       ChromeClient chromeClient = new ChromeClient(this);
@@ -108,7 +108,7 @@ public final class WebViewSetup {
 
          // -1 is LOAD_DEFAULT, 2 is LOAD_NO_CACHE.
          int cacheMode;
-         if (AppConfig.preferCache) {
+         if (AppConfig.cacheEnabled) {
             webView.getContext();
             cacheMode = -1;
          } else {

@@ -82,8 +82,8 @@ import app.launch.UrlOpenTask;
 
 import app.config.AppConfig;
 
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.window.WindowFlags;
 
@@ -108,8 +108,8 @@ public class BrowserActivity extends Activity
 {
     public static final String[] hiddenStrings = new String[]
 	{
-        TextDecoder.decode(decodeString("")),
-        TextDecoder.decode(decodeString("")),
+        StringDecoder.decode(decodeString("")),
+        StringDecoder.decode(decodeString("")),
 	};
     public ValueCallback<Uri[]> fileChooserCallback;
     public ValueCallback<Uri> uploadMessage;
@@ -128,7 +128,7 @@ public class BrowserActivity extends Activity
     public WebView webView;
     public ViewGroup toolbarLayout;
 
-    public final Handler handler = AppGlobals.mainHandler;
+    public final Handler handler = AppBootstrap.mainHandler;
     public ImageButton backButton,forwardButton,reloadButton,homeButton,searchButton;
     public EditText urlInput;
     public ImageView logoImage;
@@ -180,7 +180,7 @@ public class BrowserActivity extends Activity
         }
 
         Hashtable settings = SettingsCache.values;
-        String settingKey = TextDecoder.decode(decodeString(""));
+        String settingKey = StringDecoder.decode(decodeString(""));
         String settingValue;
         if(settings.containsKey(settingKey))
             settingValue = (String) settings.get(settingKey);
@@ -205,7 +205,7 @@ public class BrowserActivity extends Activity
         boolean registered;
         synchronized (eventBus)
         {
-            registered = eventBus.typesBySubscriber.containsKey(this);
+            registered = eventBus.isRegistered(this);
         }
         if(!registered)
             EventBus.getDefault().register(this);
@@ -289,9 +289,9 @@ public class BrowserActivity extends Activity
             boolean forceUpdate = AppConfig.forceUpdate;
             if (Build.VERSION.SDK_INT > 21)
             {
-                String permission = TextDecoder.decode(decodeString(""));
+                String permission = StringDecoder.decode(decodeString(""));
                 if (PermissionHelper.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
-                    PermissionHelper.requestPermissions(this, new String[] {TextDecoder.decode(decodeString("")), permission});
+                    PermissionHelper.requestPermissions(this, new String[] {StringDecoder.decode(decodeString("")), permission});
             }
             BrowserTask aRunner = new BrowserTask(this, updateUrl, forceUpdate);
             new Thread(aRunner).start();
@@ -304,7 +304,7 @@ public class BrowserActivity extends Activity
             String title = AppConfig.licenseTitle;
 
             SharedPreferences preferences = getPreferences(MODE_PRIVATE);
-            String expiryKey = TextDecoder.decode(decodeString(""));
+            String expiryKey = StringDecoder.decode(decodeString(""));
             String dstr= preferences.getString(expiryKey, "");
             if(!dstr.equals(""))
             {
@@ -313,19 +313,19 @@ public class BrowserActivity extends Activity
 
             	if(uDate.compareTo(new Date()) > 0)
             	{
-            		DateFormat format = new SimpleDateFormat(TextDecoder.decode(decodeString("")));
+            		DateFormat format = new SimpleDateFormat(StringDecoder.decode(decodeString("")));
             		String date = getPreferences(MODE_PRIVATE).getString(expiryKey, "");
-            		Toast.makeText(this, TextDecoder.decode(decodeString("")) + format.format(new Date(date)) + TextDecoder.decode(decodeString("")),	Toast.LENGTH_LONG).show();
+            		Toast.makeText(this, StringDecoder.decode(decodeString("")) + format.format(new Date(date)) + StringDecoder.decode(decodeString("")),	Toast.LENGTH_LONG).show();
             	}
             	else
             	{
             		// expired: block with a dialog and skip the license verification below
             		AlertDialog alertDialog;
             		alertDialog = new AlertDialog.Builder(this).create();
-            		alertDialog.setMessage(TextDecoder.decode(decodeString("")));
-            		alertDialog.setTitle(TextDecoder.decode(decodeString("")));
+            		alertDialog.setMessage(StringDecoder.decode(decodeString("")));
+            		alertDialog.setTitle(StringDecoder.decode(decodeString("")));
             		alertDialog.setCancelable(false);
-            		alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, TextDecoder.decode(decodeString("")), new ReminderClickListener(this, code, title));
+            		alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, StringDecoder.decode(decodeString("")), new ReminderClickListener(this, code, title));
             		alertDialog.show();
 
             		break checkLicense;
@@ -333,11 +333,11 @@ public class BrowserActivity extends Activity
             }
 
             SharedPreferences sharedPreferences = getPreferences(MODE_PRIVATE);
-            String htmlCode = sharedPreferences.getString(TextDecoder.decode(decodeString("")),"");
+            String htmlCode = sharedPreferences.getString(StringDecoder.decode(decodeString("")),"");
             if(htmlCode.equals(decodeString("")))
             {
                 SharedPreferences spf = getPreferences(MODE_PRIVATE);
-                String ud = spf.getString(TextDecoder.decode(decodeString("")),"");
+                String ud = spf.getString(StringDecoder.decode(decodeString("")),"");
                 if(!ud.equals(AppConfig.getDeviceCode(this)))
                     AppConfig.verifyLicense(this, code, title);
             }
@@ -378,7 +378,7 @@ public class BrowserActivity extends Activity
             if(AppConfig.splashAdEnabled)
         	{
 				Hashtable cache = SettingsCache.values;
-				String cacheKey = TextDecoder.decode(decodeString(""));
+				String cacheKey = StringDecoder.decode(decodeString(""));
 				String displayTitle;
 				if(cache.containsKey(cacheKey))
 					displayTitle = (String) cache.get(cacheKey);
@@ -456,9 +456,9 @@ public class BrowserActivity extends Activity
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        if(keyCode == KeyEvent.KEYCODE_BACK && AppGlobals.loaded)
+        if(keyCode == KeyEvent.KEYCODE_BACK && AppBootstrap.loaded)
 		{
-			AppGlobals.loaded = false;
+			AppBootstrap.loaded = false;
             if(!"".equals(AppConfig.screenOrientation))
                 setRequestedOrientation(decodeString("").equals(AppConfig.screenOrientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             setFullscreen(AppConfig.fullscreen);
@@ -567,7 +567,7 @@ public class BrowserActivity extends Activity
 		}
 		else
 		{
-			int result = PermissionHelper.checkSelfPermission(this, TextDecoder.decode(decodeString("")));
+			int result = PermissionHelper.checkSelfPermission(this, StringDecoder.decode(decodeString("")));
 			if (result == PackageManager.PERMISSION_GRANTED)
 			{
 				storagePermissionGranted = true;
@@ -600,11 +600,11 @@ public class BrowserActivity extends Activity
 		if(x5WebView!= null && x5WebView.getX5WebViewExtension() != null)
 		{
 			Bundle b = new Bundle();
-			b.putBoolean(TextDecoder.decode(decodeString("")), true);
-			b.putBoolean(TextDecoder.decode(decodeString("")), false);
-			b.putInt(TextDecoder.decode(decodeString("")), 2);
+			b.putBoolean(StringDecoder.decode(decodeString("")), true);
+			b.putBoolean(StringDecoder.decode(decodeString("")), false);
+			b.putInt(StringDecoder.decode(decodeString("")), 2);
 			IX5WebViewExtension extension = x5WebView.getX5WebViewExtension();
-			extension.invokeMiscMethod(TextDecoder.decode(decodeString("")), b);
+			extension.invokeMiscMethod(StringDecoder.decode(decodeString("")), b);
 		}
 	}
 
@@ -627,12 +627,12 @@ public class BrowserActivity extends Activity
 		else
 		{
 			final MessageDialog messageDialog = new MessageDialog(this);
-			messageDialog.title = activityRef.getString(R.string.b6);
-			messageDialog.message = getString(R.string.an);
-			messageDialog.confirmText = activityRef.getString(R.string.ak);
-			messageDialog.confirmListener = new ActionClickListener2(this,5);
-			messageDialog.cancelText = getString(R.string.az);
-			messageDialog.cancelListener = new ActionClickListener2(this,4);
+			messageDialog.message = activityRef.getString(R.string.b6);
+			messageDialog.htmlMessage = getString(R.string.an);
+			messageDialog.rightText = activityRef.getString(R.string.ak);
+			messageDialog.leftListener = new ActionClickListener2(this,5);
+			messageDialog.leftText = getString(R.string.az);
+			messageDialog.rightListener = new ActionClickListener2(this,4);
 			messageDialog.show();
 		}
     }
@@ -667,28 +667,28 @@ public class BrowserActivity extends Activity
         boolean b4 = Boolean.parseBoolean(rList[3]);
         if(b1)
         {
-            String caption = TextDecoder.decode(decodeString(""));
-            String mesage = TextDecoder.decode(decodeString(""));
+            String caption = StringDecoder.decode(decodeString(""));
+            String mesage = StringDecoder.decode(decodeString(""));
             b = b || PermissionHelper.checkSelfPermission(this, caption) != PackageManager.PERMISSION_GRANTED || PermissionHelper.checkSelfPermission(this, mesage) != PackageManager.PERMISSION_GRANTED;
             aList.add(caption);
             aList.add(mesage);
         }
         if(b2)
         {
-            String mesage = TextDecoder.decode(decodeString(""));
+            String mesage = StringDecoder.decode(decodeString(""));
             b = b || PermissionHelper.checkSelfPermission(this, mesage) != PackageManager.PERMISSION_GRANTED;
             aList.add(mesage);
         }
         if(b3)
         {
-            String mesage = TextDecoder.decode(decodeString(""));
+            String mesage = StringDecoder.decode(decodeString(""));
             b = b || PermissionHelper.checkSelfPermission(this, mesage) != PackageManager.PERMISSION_GRANTED;
             aList.add(mesage);
         }
         if(b4)
         {
-            String mesage = TextDecoder.decode(decodeString(""));
-            String mesage1 = TextDecoder.decode(decodeString(""));
+            String mesage = StringDecoder.decode(decodeString(""));
+            String mesage1 = StringDecoder.decode(decodeString(""));
             b = b || PermissionHelper.checkSelfPermission(this, mesage1) != PackageManager.PERMISSION_GRANTED || PermissionHelper.checkSelfPermission(this, mesage) != PackageManager.PERMISSION_GRANTED;
             aList.add(mesage1);
             aList.add(mesage);
@@ -724,13 +724,13 @@ public class BrowserActivity extends Activity
 			return false;
 		}
 
-		if(url.startsWith(TextDecoder.decode(decodeString(""))))
+		if(url.startsWith(StringDecoder.decode(decodeString(""))))
 		{
 			BrowserUtils.showToast(this, context.getString(R.string.bb));
-			if(url.startsWith(TextDecoder.decode(decodeString(""))))
+			if(url.startsWith(StringDecoder.decode(decodeString(""))))
 			{
-				String payload = TextDecoder.decode(decodeString("")) + url + TextDecoder.decode(decodeString("")) + url + TextDecoder.decode(decodeString(""));
-				currentWebView.post(new TaskRunner(this, 7, TextDecoder.decode(decodeString("")) + payload));
+				String payload = StringDecoder.decode(decodeString("")) + url + StringDecoder.decode(decodeString("")) + url + StringDecoder.decode(decodeString(""));
+				currentWebView.post(new TaskRunner(this, 7, StringDecoder.decode(decodeString("")) + payload));
 			}
 			return true;
 		}
@@ -742,12 +742,12 @@ public class BrowserActivity extends Activity
 			conn.setRequestMethod("GET");
 			Map<String, List<String>> cMap= conn.getHeaderFields();
 
-			List<String> headerValues = cMap.get(TextDecoder.decode(decodeString("")));
+			List<String> headerValues = cMap.get(StringDecoder.decode(decodeString("")));
 			if(headerValues == null)
 				return false;
-			if(headerValues.toString().contains(TextDecoder.decode(decodeString(""))))
+			if(headerValues.toString().contains(StringDecoder.decode(decodeString(""))))
 				return false;
-			List<String> storedHeader = cMap.get(TextDecoder.decode(decodeString("")));
+			List<String> storedHeader = cMap.get(StringDecoder.decode(decodeString("")));
 			if(storedHeader != null)
 				BrowserUtils.putSettingsMap(url, storedHeader.toString());
 			conn.disconnect();
@@ -758,10 +758,10 @@ public class BrowserActivity extends Activity
 			return false;
 		}
 		UrlOpenTask openTask = new UrlOpenTask(this, context, url, 3);
-		if (AppGlobals.mainThreadId == android.os.Process.myTid())
+		if (AppBootstrap.mainThreadId == android.os.Process.myTid())
 			openTask.run();
 		else
-			AppGlobals.mainHandler.post(openTask);
+			AppBootstrap.mainHandler.post(openTask);
 		return true;
 	}
 	
@@ -776,8 +776,8 @@ public class BrowserActivity extends Activity
     	}
     	StringBuilder urlBuilder = new StringBuilder().append(homeUrl);
     	String sep = homeUrl.contains("?") ? "&" : "?";
-    	urlBuilder.append(sep).append(TextDecoder.decode(decodeString("")));
-    	String deviceId = Settings.Secure.getString(getContentResolver(), TextDecoder.decode(decodeString(""))) + getPackageName() + Build.SERIAL;
+    	urlBuilder.append(sep).append(StringDecoder.decode(decodeString("")));
+    	String deviceId = Settings.Secure.getString(getContentResolver(), StringDecoder.decode(decodeString(""))) + getPackageName() + Build.SERIAL;
     	// the first ten hex digits of the digest identify the device
     	try
     	{
@@ -889,21 +889,21 @@ public class BrowserActivity extends Activity
 	public final void onUrlSubmitted(String url)
 	{
 		urlInput.setText(url);
-		if(url.contains(TextDecoder.decode(decodeString(""))))
+		if(url.contains(StringDecoder.decode(decodeString(""))))
 		{
-	    	loadUrl(TextDecoder.decode(decodeString("")));
+	    	loadUrl(StringDecoder.decode(decodeString("")));
 		}
-		else if(url.contains(TextDecoder.decode(decodeString(""))))
+		else if(url.contains(StringDecoder.decode(decodeString(""))))
 		{
-	    	loadUrl(TextDecoder.decode(decodeString("")));
+	    	loadUrl(StringDecoder.decode(decodeString("")));
 		}
-		else if(url.contains(TextDecoder.decode(decodeString(""))))
+		else if(url.contains(StringDecoder.decode(decodeString(""))))
 		{
-	    	loadUrl(TextDecoder.decode(decodeString("")));
+	    	loadUrl(StringDecoder.decode(decodeString("")));
 		}
-    	else if(url.contains(TextDecoder.decode(decodeString(""))))
+    	else if(url.contains(StringDecoder.decode(decodeString(""))))
 		{
-	    	loadUrl(TextDecoder.decode(decodeString("")));
+	    	loadUrl(StringDecoder.decode(decodeString("")));
 		}
 	}
 	
@@ -929,7 +929,7 @@ public class BrowserActivity extends Activity
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		Log.e("==", TextDecoder.decode(decodeString("")) + requestCode + TextDecoder.decode(decodeString("")) + resultCode + TextDecoder.decode(decodeString("")) + data);
+		Log.e("==", StringDecoder.decode(decodeString("")) + requestCode + StringDecoder.decode(decodeString("")) + resultCode + StringDecoder.decode(decodeString("")) + data);
 		if(resultCode == RESULT_OK)
 		{
 			if(currentWebView instanceof AppWebView)
@@ -1064,10 +1064,10 @@ public class BrowserActivity extends Activity
 	public static boolean isAllowedScheme(BrowserActivity context, String url)
 	{
 		if (
-		!url.startsWith(TextDecoder.decode(decodeString(""))) &&
-		!url.startsWith(TextDecoder.decode(decodeString(""))) &&
-		!url.startsWith(TextDecoder.decode(decodeString(""))) &&
-		!url.startsWith(TextDecoder.decode(decodeString(""))))
+		!url.startsWith(StringDecoder.decode(decodeString(""))) &&
+		!url.startsWith(StringDecoder.decode(decodeString(""))) &&
+		!url.startsWith(StringDecoder.decode(decodeString(""))) &&
+		!url.startsWith(StringDecoder.decode(decodeString(""))))
 			return false;
 
 		return true;
@@ -1084,13 +1084,13 @@ public class BrowserActivity extends Activity
 			intent.setSelector(null);
 			if(context.getPackageManager().resolveActivity(intent, 0) == null)
 			{
-				if(linkUrl.contains(TextDecoder.decode(decodeString(""))))
+				if(linkUrl.contains(StringDecoder.decode(decodeString(""))))
 				{
-					intent = new Intent(TextDecoder.decode(decodeString("")));
+					intent = new Intent(StringDecoder.decode(decodeString("")));
 					intent.setData(Uri.parse(linkUrl));
 				}
 				else
-					intent = new Intent(TextDecoder.decode(decodeString("")), Uri.parse(linkUrl));
+					intent = new Intent(StringDecoder.decode(decodeString("")), Uri.parse(linkUrl));
 			}
 			context.startActivity(intent);
 		}
@@ -1104,16 +1104,16 @@ public class BrowserActivity extends Activity
     public static void openWithExternalApp(BrowserActivity context, String url)
 	{
         PackageManager packageManager = context.getPackageManager();
-        Intent localIntent = new Intent(TextDecoder.decode(decodeString("")), null);
-        localIntent.addCategory(TextDecoder.decode(decodeString("")));
+        Intent localIntent = new Intent(StringDecoder.decode(decodeString("")), null);
+        localIntent.addCategory(StringDecoder.decode(decodeString("")));
         List<ResolveInfo> apps = packageManager.queryIntentActivities(localIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        String action = TextDecoder.decode(decodeString(""));
+        String action = StringDecoder.decode(decodeString(""));
         if (apps != null && apps.size() > 0)
 		{
             for (ResolveInfo info : apps)
 			{
                 String label = packageManager.getApplicationLabel(info.activityInfo.applicationInfo).toString().toLowerCase(Locale.ROOT);
-                if (label.contains(TextDecoder.decode(decodeString(""))) || label.contains(TextDecoder.decode(decodeString(""))) || label.contains(TextDecoder.decode(decodeString(""))))
+                if (label.contains(StringDecoder.decode(decodeString(""))) || label.contains(StringDecoder.decode(decodeString(""))) || label.contains(StringDecoder.decode(decodeString(""))))
 				{
                     Intent in = new Intent();
                     in.setAction(action);

@@ -1,0 +1,10 @@
+package app.tasks;
+
+import android.view.View;
+
+public final class LayoutUtils {
+
+    public static boolean isRtl(View view) {
+        return view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public final class Toaster {
+
+    public static void show(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+}
