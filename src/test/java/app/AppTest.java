@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,14 +68,20 @@ public abstract class AppTest {
 
     /** Starts the app and waits for its page view and for the licence server's refusal. */
     protected BrowserActivity start() throws Exception {
-        controller = Robolectric.buildActivity(BrowserActivity.class).setup();
-        activity = controller.get();
-        idle(50);
+        startApp(null);
         licenceDialog = (AlertDialog) waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d instanceof AlertDialog && activity.getString(R.string.license_refused)
                     .equals(String.valueOf(shadowOf((AlertDialog) d).getMessage())) ? d : null;
         });
+        return activity;
+    }
+
+    /** Starts the app with the given intent (or none) and runs its first messages. */
+    protected BrowserActivity startApp(Intent intent) {
+        controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        activity = controller.get();
+        idle(50);
         return activity;
     }
 

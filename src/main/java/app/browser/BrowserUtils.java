@@ -3,10 +3,18 @@ package app.browser;
 import android.content.Context;
 import android.widget.Toast;
 
+import app.webview2.AppBootstrap;
+
 public final class BrowserUtils {
 
-    public static void showToast(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    /** Shows a toast from any thread: openLink runs off the main thread. */
+    public static void showToast(final Context context, final String text) {
+        AppBootstrap.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")
