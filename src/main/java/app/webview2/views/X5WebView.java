@@ -11,5 +11,7 @@ public class X5WebView extends WebView implements AppWebView {
 
     public X5WebView(Context context) {
         super(context);
+        // WebPageClient samples the page's colour from the drawing cache
+        setDrawingCacheEnabled(true);
     }
 }
