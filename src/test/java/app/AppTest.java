@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -91,6 +92,20 @@ public abstract class AppTest {
         activity = controller.get();
         idle(50);
         return activity;
+    }
+
+    /** Forgets the activities started so far, such as the permission requests made at start. */
+    protected void drainStarted() {
+        while (shadowOf(activity).getNextStartedActivity() != null
+                | shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // drop them
+        }
+    }
+
+    /** Gives the device its shared storage, where Environment.isExternalStorageManager looks. */
+    protected void externalStorage() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(activity.getPackageManager()).setPackagesForUid(activity.getApplicationInfo().uid, activity.getPackageName());
     }
 
     protected static void idle(long millis) {
