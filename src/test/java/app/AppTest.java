@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -133,6 +134,14 @@ public abstract class AppTest {
     protected android.webkit.WebView pageView() {
         return activity.currentWebView instanceof AppWebView
                 ? (android.webkit.WebView) activity.x5WebView.getView() : activity.systemWebView;
+    }
+
+    /** Gives the page view two pages of history and returns its shadow. */
+    protected ShadowWebView withHistory() {
+        ShadowWebView page = shadowOf(pageView());
+        page.pushEntryToHistory("http://127.0.0.1:8080/a");
+        page.pushEntryToHistory("http://127.0.0.1:8080/b");
+        return page;
     }
 
     protected String lastLoaded() {

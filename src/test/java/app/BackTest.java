@@ -27,9 +27,7 @@ public class BackTest extends AppTest {
     @Test
     public void backGoesBackInHistory() throws Exception {
         start();
-        ShadowWebView page = shadowOf(pageView());
-        page.pushEntryToHistory("http://127.0.0.1:8080/a");
-        page.pushEntryToHistory("http://127.0.0.1:8080/b");
+        ShadowWebView page = withHistory();
         activity.onBackPressed();
         assertEquals(1, page.getGoBackInvocations());
         assertFalse(activity.isFinishing());
@@ -95,9 +93,7 @@ public class BackTest extends AppTest {
     public void backKeyAfterFullScreenVideoRestoresAndGoesBack() throws Exception {
         AppConfig.x5Enabled = false;
         start();
-        ShadowWebView page = shadowOf(pageView());
-        page.pushEntryToHistory("http://127.0.0.1:8080/a");
-        page.pushEntryToHistory("http://127.0.0.1:8080/b");
+        ShadowWebView page = withHistory();
         activity.setFullscreen(true);
         AppBootstrap.loaded = true;
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));

@@ -49,9 +49,7 @@ public class PageClientTest extends AppTest {
     @Test
     public void x5PageFinishedWork() throws Exception {
         start();
-        ShadowWebView page = shadowOf(pageView());
-        page.pushEntryToHistory("http://127.0.0.1:8080/a");
-        page.pushEntryToHistory("http://127.0.0.1:8080/b");
+        ShadowWebView page = withHistory();
         AppConfig.injectedScript = "var injected = 1;";
         page.getWebViewClient().onPageFinished(pageView(), "http://127.0.0.1:8080/b");
         assertTrue(activity.messageHandler.hasMessages(0));

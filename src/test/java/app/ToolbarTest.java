@@ -23,9 +23,7 @@ public class ToolbarTest extends AppTest {
     @Test
     public void navButtonsActOnThePageAndDimByHistory() throws Exception {
         start();
-        ShadowWebView page = shadowOf(pageView());
-        page.pushEntryToHistory("http://127.0.0.1:8080/a");
-        page.pushEntryToHistory("http://127.0.0.1:8080/b");
+        ShadowWebView page = withHistory();
         activity.backButton.performClick();
         assertEquals(1, page.getGoBackInvocations());
         assertEquals(120, activity.backButton.getImageAlpha());
@@ -45,9 +43,7 @@ public class ToolbarTest extends AppTest {
     public void systemPathNavButtons() throws Exception {
         AppConfig.x5Enabled = false;
         start();
-        ShadowWebView page = shadowOf(pageView());
-        page.pushEntryToHistory("http://127.0.0.1:8080/a");
-        page.pushEntryToHistory("http://127.0.0.1:8080/b");
+        ShadowWebView page = withHistory();
         activity.backButton.performClick();
         assertEquals(1, page.getGoBackInvocations());
         assertEquals(120, activity.backButton.getImageAlpha());
@@ -118,9 +114,7 @@ public class ToolbarTest extends AppTest {
         start();
         activity.findViewById(R.id.cw).performClick();
         assertTrue(activity.popupWindow.isShowing());
-        ShadowWebView page = shadowOf(pageView());
-        page.pushEntryToHistory("http://127.0.0.1:8080/a");
-        page.pushEntryToHistory("http://127.0.0.1:8080/b");
+        ShadowWebView page = withHistory();
         activity.popupWindow.getContentView().findViewById(R.id.e5).performClick();
         assertFalse(activity.popupWindow.isShowing());
         assertEquals(1, page.getGoBackInvocations());
