@@ -64,6 +64,9 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                     android.Manifest.permission.READ_EXTERNAL_STORAGE,
                     android.Manifest.permission.WRITE_EXTERNAL_STORAGE});
         }
-        activity.permissionDialog = null;
+        // a dialog replaced by a newer one leaves the newer one in place
+        if (activity.permissionDialog == dialog) {
+            activity.permissionDialog = null;
+        }
     }
 }
