@@ -65,9 +65,9 @@ public class ToolbarTest extends AppTest {
     }
 
     @Test
-    public void goButtonShowsOnlyWithText() throws Exception {
+    public void menuAndGoButtonsShowOnlyWhereTheyWork() throws Exception {
         start();
-        activity.urlInput.setText("");
+        assertFalse(activity.findViewById(R.id.cw).isShown());
         assertEquals(View.GONE, activity.searchButton.getVisibility());
         activity.urlInput.setText("a");
         assertEquals(View.VISIBLE, activity.searchButton.getVisibility());
@@ -112,6 +112,7 @@ public class ToolbarTest extends AppTest {
     public void popupEntriesGoBackAndReload() throws Exception {
         AppConfig.splashEnabled = true;
         start();
+        assertTrue(activity.findViewById(R.id.cw).isShown());
         activity.findViewById(R.id.cw).performClick();
         assertTrue(activity.popupWindow.isShowing());
         ShadowWebView page = withHistory();
