@@ -3,11 +3,11 @@ package dialogs;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
+import app.files.FileShareProvider;
 import app.tasks.TaskRunner;
 
 /** The saved-file dialog's buttons: mode 1 opens the file, mode 0 closes the dialog. */
@@ -32,7 +32,7 @@ public final class DialogListener implements DialogInterface.OnClickListener {
         String name = file.getName();
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), type != null ? type : "*/*");
+        intent.setDataAndType(FileShareProvider.uriFor(context, file), type != null ? type : "*/*");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }

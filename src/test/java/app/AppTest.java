@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -74,6 +75,12 @@ public abstract class AppTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+    }
+
+    /** Turns on the rule that Android sets before an app targeting SDK 24 or later starts: a file: address leaving it stops it. */
+    protected static void fileUrisDie() throws Exception {
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
     }
 
     /** Starts the app and waits for its page view and for the licence server's refusal. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Base64;
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import app.config.AppConfig;
@@ -75,6 +77,7 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void x5BridgeSavesAndTheDialogOpensTheFile() throws Exception {
+        fileUrisDie();
         down(true, PNG_URL, "dir/pic.png");
         File file = saved();
         assertEquals("pic.png", file.getName().substring(file.getName().length() - 7));
@@ -87,6 +90,11 @@ public class DownloadTest extends AppTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("image/png", open.getType());
+        assertEquals(ContentResolver.SCHEME_CONTENT, open.getData().getScheme());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(open.getData())) {
+            assertArrayEquals(PNG, in.readAllBytes());
+        }
         assertFalse(dialog.isShowing());
         file.delete();
     }

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.ClipData;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,6 +26,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,13 +95,29 @@ public class UploadTest extends AppTest {
 
     @Test
     public void camera() throws Exception {
+        fileUrisDie();
         ShadowActivity.IntentForResult camera = choose(0);
         assertEquals(11, camera.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertTrue((camera.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
         Uri capture = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals(activity.captureUri, capture);
+        assertEquals(ContentResolver.SCHEME_CONTENT, capture.getScheme());
+        // the camera writes its photo through the address
+        byte[] photo = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3};
+        try (OutputStream out = activity.getContentResolver().openOutputStream(capture)) {
+            out.write(photo);
+        }
+        File file = new File(activity.getExternalCacheDir(), capture.getLastPathSegment());
+        assertArrayEquals(photo, Files.readAllBytes(file.toPath()));
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{capture}, answers.get(0));
+        // the page reads the photo it uploads
+        assertEquals("image/jpeg", activity.getContentResolver().getType(capture));
+        try (InputStream in = activity.getContentResolver().openInputStream(capture)) {
+            assertArrayEquals(photo, in.readAllBytes());
+        }
+        file.delete();
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
 
+import app.files.FileShareProvider;
 import app.tasks.ClickHandler;
 import app.webview2.BrowserActivity;
 import license.LicenseServer;
@@ -142,7 +143,7 @@ public final class AppConfig {
         if (dir == null) {
             dir = activity.getCacheDir();
         }
-        activity.captureUri = Uri.fromFile(new File(dir, "capture_" + System.currentTimeMillis() + ".jpg"));
+        activity.captureUri = FileShareProvider.uriFor(activity, new File(dir, "capture_" + System.currentTimeMillis() + ".jpg"));
     }
 
     /** Writes Base64 data to a file. */

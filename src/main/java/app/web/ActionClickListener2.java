@@ -35,6 +35,7 @@ public final class ActionClickListener2 implements DialogInterface.OnClickListen
                 if (which == 0) {
                     Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     camera.putExtra(MediaStore.EXTRA_OUTPUT, activity.captureUri);
+                    camera.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     activity.startActivityForResult(camera, 11);
                 } else if (which == 1) {
                     Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
