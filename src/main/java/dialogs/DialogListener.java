@@ -3,7 +3,6 @@ package dialogs;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
@@ -29,8 +28,7 @@ public final class DialogListener implements DialogInterface.OnClickListener {
         }
         File file = (File) task.target;
         Context context = (Context) task.payload;
-        String name = file.getName();
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
+        String type = FileShareProvider.typeOf(file.getName());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(FileShareProvider.uriFor(context, file), type != null ? type : "*/*");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);

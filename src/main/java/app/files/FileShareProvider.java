@@ -21,6 +21,11 @@ public final class FileShareProvider extends ContentProvider {
                 .authority(context.getPackageName() + ".files").path(file.getAbsolutePath()).build();
     }
 
+    /** The type that the file name's extension tells, or null when it tells none. */
+    public static String typeOf(String name) {
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
+    }
+
     @Override
     public boolean onCreate() {
         return true;
@@ -33,8 +38,7 @@ public final class FileShareProvider extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        String name = uri.getLastPathSegment();
-        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
+        String type = typeOf(uri.getLastPathSegment());
         return type != null ? type : "application/octet-stream";
     }
 
