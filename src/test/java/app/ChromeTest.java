@@ -69,6 +69,15 @@ public class ChromeTest extends AppTest {
     }
 
     @Test
+    public void aDialogWithOnlyItsPlainMessageShows() throws Exception {
+        start();
+        MessageDialog dialog = new MessageDialog(activity);
+        dialog.message = "Plain";
+        dialog.show();
+        assertTrue(dialogText(messageDialog()).contains("Plain"));
+    }
+
+    @Test
     public void systemConfirmCancels() throws Exception {
         AppConfig.x5Enabled = false;
         start();

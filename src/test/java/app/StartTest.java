@@ -1,11 +1,14 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebSettings;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import app.config.AppConfig;
@@ -23,6 +26,11 @@ public class StartTest extends AppTest {
         assertTrue(lastLoaded().startsWith(AppConfig.homeUrls));
         assertEquals(activity.findViewById(R.id.dm), activity.currentWebView.getParent());
         assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
+        // a destroyed activity, as on rotation, no longer takes the bus's events
+        assertTrue(EventBus.getDefault().isRegistered(activity));
+        destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
+        controller = null;
     }
 
     @Test
@@ -32,5 +40,7 @@ public class StartTest extends AppTest {
         assertTrue(activity.currentWebView instanceof SystemWebView);
         assertTrue(lastLoaded().startsWith(AppConfig.homeUrls));
         assertTrue(shadowOf(activity.systemWebView).getDownloadListener() instanceof DownloadHandler);
+        // a secure page loads nothing over plain HTTP
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.systemWebView.getSettings().getMixedContentMode());
     }
 }

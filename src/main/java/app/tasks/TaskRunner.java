@@ -307,6 +307,8 @@ public final class TaskRunner implements Runnable {
                             emptyMarker();
                             track("", "");
                             Toaster.show(permissionContext, StringDecoder.decodeText(unpackText("")));
+                            pr.deny();
+                            break;
                         }
                     }
                 }
@@ -379,6 +381,8 @@ public final class TaskRunner implements Runnable {
                             emptyMarker();
                             Thread.currentThread();
                             Toaster.show(permissionContext, StringDecoder.decodeText(unpackText("")));
+                            pr2.deny();
+                            break;
                         }
                     }
                 }
@@ -389,7 +393,7 @@ public final class TaskRunner implements Runnable {
             case 12: {
                 Context context = (Context) this.payload;
                 File file = (File) this.target;
-                Uri parse = Uri.parse(file.getAbsolutePath());
+                Uri parse = Uri.fromFile(file);
                 emptyMarker();
                 context.sendBroadcast(new Intent(StringDecoder.decodeText(unpackText("")), parse));
                 AlertDialogBuilder builder = new AlertDialogBuilder(context);

@@ -117,7 +117,7 @@ public final class MessageDialog extends Dialog {
         TextView messageTxv = contentView.findViewById(R.id.e8);
         TextView messageHTMLTxv = contentView.findViewById(R.id.d2);
         TextView confirmButton = contentView.findViewById(R.id.e0);
-        messageHTMLTxv.setText(Html.fromHtml(htmlMessage));
+        if (htmlMessage != null) messageHTMLTxv.setText(Html.fromHtml(htmlMessage));
         messageTxv.setText(message);
         titleTxv.setOnClickListener(new ButtonClickListener(this, 0));
         confirmButton.setOnClickListener(new ButtonClickListener(this, 1));

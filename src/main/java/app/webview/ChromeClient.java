@@ -192,7 +192,8 @@ public final class ChromeClient extends WebChromeClient {
             dialog.rightListener = leftClick;
             dialog.show();
         } catch (Exception e) {
-            // The alert counts as handled even if the dialog could not be shown.
+            // No dialog to answer it, so the page is released at once.
+            result.cancel();
         }
 
         return true;
@@ -292,9 +293,8 @@ public final class ChromeClient extends WebChromeClient {
         AppBootstrap.loaded = true;
         WebViewSetup holder = this.holder;
         Context context = holder.context;
-        // Fullscreen is forced before the disabled check, so it is set even when the view is
-        // refused.
-        if (context instanceof BrowserActivity) {
+        // Fullscreen is set only when custom views are enabled; a refused view leaves it as it was.
+        if (context instanceof BrowserActivity && !AppConfig.customViewDisabled) {
             ((BrowserActivity) context).setFullscreen(true);
         }
 

@@ -191,7 +191,7 @@ public final class ChromeClient2 extends WebChromeClient {
       }
 
       Context dialogContext = helper.context;
-      // Dialog failures are ignored; the alert is still reported as handled.
+      // A dialog that fails cancels the alert, so the page is not left waiting.
       try {
          MessageDialog dialog = new MessageDialog(context);
          dialog.message = dialogContext.getString(R.string.au);
@@ -206,6 +206,7 @@ public final class ChromeClient2 extends WebChromeClient {
          dialog.rightListener = cancelListener;
          dialog.show();
       } catch (Exception e) {
+         result.cancel();
       }
 
       return true;
@@ -292,7 +293,7 @@ public final class ChromeClient2 extends WebChromeClient {
       AppBootstrap.loaded = true;
       WebViewHelper helper = this.viewState;
       Context context = helper.context;
-      if (context instanceof BrowserActivity) {
+      if (context instanceof BrowserActivity && !AppConfig.customViewDisabled) {
          ((BrowserActivity) context).setFullscreen(true);
       }
 

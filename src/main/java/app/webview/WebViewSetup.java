@@ -128,7 +128,7 @@ public final class WebViewSetup {
          blank();
          trace("", "");
          settings.setDatabasePath(viewContext.getDir(StringDecoder.decode(decodeText("")), 4).getPath());
-         settings.setMixedContentMode(0);
+         settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
          settings.setLoadsImagesAutomatically(true);
          settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
          webView.setEnabled(true);

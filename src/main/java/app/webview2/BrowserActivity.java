@@ -450,6 +450,7 @@ public class BrowserActivity extends Activity
             else
                 systemWebView.destroy();
 		}
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
