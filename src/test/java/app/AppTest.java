@@ -74,6 +74,7 @@ public abstract class AppTest {
     public void destroy() {
         if (controller != null) {
             controller.pause().stop().destroy();
+            controller = null;
         }
         StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }

@@ -30,7 +30,6 @@ public class StartTest extends AppTest {
         assertTrue(EventBus.getDefault().isRegistered(activity));
         destroy();
         assertFalse(EventBus.getDefault().isRegistered(activity));
-        controller = null;
     }
 
     @Test
