@@ -69,10 +69,10 @@ public class ChromeTest extends AppTest {
     }
 
     @Test
-    public void aDialogWithOnlyItsPlainMessageShows() throws Exception {
+    public void aDialogWithOnlyItsTitleShows() throws Exception {
         start();
         MessageDialog dialog = new MessageDialog(activity);
-        dialog.message = "Plain";
+        dialog.title = "Plain";
         dialog.show();
         assertTrue(dialogText(messageDialog()).contains("Plain"));
     }

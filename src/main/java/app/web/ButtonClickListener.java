@@ -3,10 +3,7 @@ package app.web;
 import android.content.DialogInterface;
 import android.view.View;
 
-/**
- * MessageDialog's buttons: mode 0, the left one, calls rightListener and mode 1, the right one,
- * calls leftListener, as the dialog's callers pair them with the texts; both dismiss the dialog.
- */
+/** MessageDialog's buttons: mode 0, the left one, calls leftListener and mode 1, the right one, rightListener; both dismiss the dialog. */
 public final class ButtonClickListener implements View.OnClickListener {
 
     public final MessageDialog dialog;
@@ -19,7 +16,7 @@ public final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DialogInterface.OnClickListener listener = mode == 0 ? dialog.rightListener : dialog.leftListener;
+        DialogInterface.OnClickListener listener = mode == 0 ? dialog.leftListener : dialog.rightListener;
         if (listener != null) {
             listener.onClick(dialog, mode == 0 ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE);
         }

@@ -25,7 +25,7 @@ public final class MessageDialog extends Dialog {
     /** dialog高度 */
     public int height = 300;
 
-    public CharSequence message = null;
+    public CharSequence title = null;
 
     public String htmlMessage = null;
 
@@ -113,17 +113,17 @@ public final class MessageDialog extends Dialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         View contentView = View.inflate(context, R.layout.ad, null);
-        TextView titleTxv = contentView.findViewById(R.id.d1);
-        TextView messageTxv = contentView.findViewById(R.id.e8);
+        TextView leftButton = contentView.findViewById(R.id.d1);
+        TextView titleTxv = contentView.findViewById(R.id.e8);
         TextView messageHTMLTxv = contentView.findViewById(R.id.d2);
-        TextView confirmButton = contentView.findViewById(R.id.e0);
+        TextView rightButton = contentView.findViewById(R.id.e0);
         if (htmlMessage != null) messageHTMLTxv.setText(Html.fromHtml(htmlMessage));
-        messageTxv.setText(message);
-        titleTxv.setOnClickListener(new ButtonClickListener(this, 0));
-        confirmButton.setOnClickListener(new ButtonClickListener(this, 1));
+        titleTxv.setText(title);
+        leftButton.setOnClickListener(new ButtonClickListener(this, 0));
+        rightButton.setOnClickListener(new ButtonClickListener(this, 1));
 
-        titleTxv.setText(leftText);
-        confirmButton.setText(rightText);
+        leftButton.setText(leftText);
+        rightButton.setText(rightText);
 
         ViewGroup.LayoutParams layoutParams =
                 new ViewGroup.LayoutParams(width, height);

@@ -180,16 +180,16 @@ public final class ChromeClient extends WebChromeClient {
         // confirms or cancels result.
         try {
             MessageDialog dialog = new MessageDialog(context);
-            dialog.message = context.getString(R.string.au);
+            dialog.title = context.getString(R.string.au);
             dialog.htmlMessage = message;
             String rightText = context.getString(R.string.ak);
             DialogClickListener rightClick = new DialogClickListener(result, 1);
             dialog.rightText = rightText;
-            dialog.leftListener = rightClick;
+            dialog.rightListener = rightClick;
             String leftText = context.getString(R.string.ai);
             DialogClickListener leftClick = new DialogClickListener(result, 0);
             dialog.leftText = leftText;
-            dialog.rightListener = leftClick;
+            dialog.leftListener = leftClick;
             dialog.show();
         } catch (Exception e) {
             // No dialog to answer it, so the page is released at once.
@@ -212,16 +212,16 @@ public final class ChromeClient extends WebChromeClient {
         // reaches WebView.
         MessageDialog dialog = new MessageDialog(holder.context);
         Context context = holder.context;
-        dialog.message = context.getString(R.string.av);
+        dialog.title = context.getString(R.string.av);
         dialog.htmlMessage = message;
         String rightText = context.getString(R.string.ak);
         DialogClickListener rightClick = new DialogClickListener(result, 3);
         dialog.rightText = rightText;
-        dialog.leftListener = rightClick;
+        dialog.rightListener = rightClick;
         String leftText = context.getString(R.string.ai);
         DialogClickListener leftClick = new DialogClickListener(result, 2);
         dialog.leftText = leftText;
-        dialog.rightListener = leftClick;
+        dialog.leftListener = leftClick;
         dialog.show();
 
         return true;

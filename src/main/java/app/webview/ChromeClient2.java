@@ -123,7 +123,7 @@ public final class ChromeClient2 extends WebChromeClient {
 
       try {
          MessageDialog dialog = new MessageDialog(helper.context);
-         dialog.message = helper.context.getString(R.string.au);
+         dialog.title = helper.context.getString(R.string.au);
          StringBuilder builder = new StringBuilder(prefix).append(new URL(helper.webView.getUrl()).getHost());
          blank();
          trace("", "");
@@ -133,13 +133,13 @@ public final class ChromeClient2 extends WebChromeClient {
          String allowText = StringDecoder.decode(decodeText(""));
          GeoPermissionListener allowListener = new GeoPermissionListener(this, callback, origin);
          dialog.rightText = allowText;
-         dialog.leftListener = allowListener;
+         dialog.rightListener = allowListener;
          blank();
          Locale.getDefault();
          String denyText = StringDecoder.decode(decodeText(""));
          DialogDismissListener denyListener = new DialogDismissListener(0, this);
          dialog.leftText = denyText;
-         dialog.rightListener = denyListener;
+         dialog.leftListener = denyListener;
          dialog.show();
       } catch (Exception e) {
       }
@@ -194,16 +194,16 @@ public final class ChromeClient2 extends WebChromeClient {
       // A dialog that fails cancels the alert, so the page is not left waiting.
       try {
          MessageDialog dialog = new MessageDialog(context);
-         dialog.message = dialogContext.getString(R.string.au);
+         dialog.title = dialogContext.getString(R.string.au);
          dialog.htmlMessage = message;
          String confirmText = dialogContext.getString(R.string.ak);
          JsResultListener confirmListener = new JsResultListener(result, 1);
          dialog.rightText = confirmText;
-         dialog.leftListener = confirmListener;
+         dialog.rightListener = confirmListener;
          String cancelText = dialogContext.getString(R.string.ai);
          JsResultListener cancelListener = new JsResultListener(result, 0);
          dialog.leftText = cancelText;
-         dialog.rightListener = cancelListener;
+         dialog.leftListener = cancelListener;
          dialog.show();
       } catch (Exception e) {
          result.cancel();
@@ -217,16 +217,16 @@ public final class ChromeClient2 extends WebChromeClient {
       WebViewHelper helper = this.viewState;
       MessageDialog dialog = new MessageDialog(helper.context);
       Context context = helper.context;
-      dialog.message = context.getString(R.string.av);
+      dialog.title = context.getString(R.string.av);
       dialog.htmlMessage = message;
       String confirmText = context.getString(R.string.ak);
       JsResultListener confirmListener = new JsResultListener(result, 3);
       dialog.rightText = confirmText;
-      dialog.leftListener = confirmListener;
+      dialog.rightListener = confirmListener;
       String cancelText = context.getString(R.string.ai);
       JsResultListener cancelListener = new JsResultListener(result, 2);
       dialog.leftText = cancelText;
-      dialog.rightListener = cancelListener;
+      dialog.leftListener = cancelListener;
       dialog.show();
       return true;
    }

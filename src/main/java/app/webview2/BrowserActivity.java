@@ -628,12 +628,12 @@ public class BrowserActivity extends Activity
 		else
 		{
 			final MessageDialog messageDialog = new MessageDialog(this);
-			messageDialog.message = activityRef.getString(R.string.b6);
+			messageDialog.title = activityRef.getString(R.string.b6);
 			messageDialog.htmlMessage = getString(R.string.an);
 			messageDialog.rightText = activityRef.getString(R.string.ak);
-			messageDialog.leftListener = new ActionClickListener2(this,5);
+			messageDialog.rightListener = new ActionClickListener2(this,5);
 			messageDialog.leftText = getString(R.string.az);
-			messageDialog.rightListener = new ActionClickListener2(this,4);
+			messageDialog.leftListener = new ActionClickListener2(this,4);
 			messageDialog.show();
 		}
     }
