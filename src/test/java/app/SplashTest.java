@@ -30,13 +30,13 @@ public class SplashTest extends AppTest {
     public void splashCountsDownThenShowsTheHomePage() throws Exception {
         AppConfig.splashEnabled = true;
         start();
-        assertEquals(View.VISIBLE, activity.toolbarLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.splashLayout.getVisibility());
         assertNull(lastLoaded());
         idle(1000);
-        assertEquals(activity.getString(R.string.skip, 2), activity.titleText.getText().toString());
+        assertEquals(activity.getString(R.string.skip, 2), activity.skipText.getText().toString());
         idle(2500);
-        assertEquals(View.GONE, activity.toolbarLayout.getVisibility());
-        assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
+        assertEquals(View.GONE, activity.splashLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.mainLayout.getVisibility());
         assertTrue(lastLoaded().startsWith(AppConfig.homeUrls));
     }
 
@@ -44,9 +44,9 @@ public class SplashTest extends AppTest {
     public void skipTextAndLogoEndTheSplashEarly() throws Exception {
         AppConfig.splashEnabled = true;
         start();
-        assertEquals(View.VISIBLE, activity.titleText.getVisibility());
-        activity.titleText.performClick();
-        assertEquals(View.GONE, activity.toolbarLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.skipText.getVisibility());
+        activity.skipText.performClick();
+        assertEquals(View.GONE, activity.splashLayout.getVisibility());
         assertTrue(lastLoaded().startsWith(AppConfig.homeUrls));
         activity.loadUrl("http://127.0.0.1:8080/other");
         idle(3500);
@@ -61,7 +61,7 @@ public class SplashTest extends AppTest {
         AppConfig.splashEnabled = true;
         AppConfig.showSkipButton = false;
         start();
-        assertEquals(View.GONE, activity.titleText.getVisibility());
+        assertEquals(View.GONE, activity.skipText.getVisibility());
     }
 
     @Test
@@ -72,13 +72,13 @@ public class SplashTest extends AppTest {
         AppConfig.requestRuntimePermissions = true;
         SettingsCache.values.put("", "shown");
         start();
-        assertEquals(View.VISIBLE, activity.webContainer.getVisibility());
-        assertEquals(View.GONE, activity.titleText.getVisibility());
+        assertEquals(View.VISIBLE, activity.adContainer.getVisibility());
+        assertEquals(View.GONE, activity.skipText.getVisibility());
         assertNull(shadowOf(activity).getLastRequestedPermission());
         idle(4000);
-        assertEquals(View.VISIBLE, activity.toolbarLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.splashLayout.getVisibility());
 
-        ShadowWebView ad = shadowOf(activity.webView);
+        ShadowWebView ad = shadowOf(activity.adWebView);
         activity.findViewById(R.id.e4).performClick();
         assertEquals(1, ad.getReloadInvocations());
         ad.pushEntryToHistory("http://127.0.0.1:8080/ad");
@@ -86,7 +86,7 @@ public class SplashTest extends AppTest {
         activity.findViewById(R.id.e3).performClick();
         assertEquals(1, ad.getGoBackInvocations());
         activity.findViewById(R.id.df).performClick();
-        assertEquals(View.GONE, activity.toolbarLayout.getVisibility());
+        assertEquals(View.GONE, activity.splashLayout.getVisibility());
         assertTrue(lastLoaded().startsWith(AppConfig.homeUrls));
         activity.findViewById(R.id.dg).performClick();
         assertTrue(activity.isFinishing());

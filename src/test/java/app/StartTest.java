@@ -25,7 +25,7 @@ public class StartTest extends AppTest {
         assertTrue(activity.currentWebView instanceof X5WebView);
         assertTrue(lastLoaded().startsWith(AppConfig.homeUrls));
         assertEquals(activity.findViewById(R.id.dm), activity.currentWebView.getParent());
-        assertEquals(View.VISIBLE, activity.loadingLayout.getVisibility());
+        assertEquals(View.VISIBLE, activity.mainLayout.getVisibility());
         // a destroyed activity, as on rotation, no longer takes the bus's events
         assertTrue(EventBus.getDefault().isRegistered(activity));
         destroy();

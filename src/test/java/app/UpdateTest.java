@@ -65,15 +65,15 @@ public class UpdateTest extends AppTest {
         serve("2\nhttp://127.0.0.1:PORT/app.apk\n");
         AppConfig.forceUpdate = true;
         start();
-        waitFor(() -> activity.loadingView.getVisibility() == View.VISIBLE ? true : null);
+        waitFor(() -> activity.updatePanel.getVisibility() == View.VISIBLE ? true : null);
         assertEquals(activity.getString(R.string.update_found, "2"), activity.statusText.getText().toString());
         // a forced update cannot be put away
-        assertEquals(View.GONE, activity.refreshButton.getVisibility());
-        assertEquals(View.GONE, activity.copyButton.getVisibility());
+        assertEquals(View.GONE, activity.laterButton.getVisibility());
+        assertEquals(View.GONE, activity.hideButton.getVisibility());
 
-        activity.shareButton.performClick();
-        assertFalse(activity.shareButton.isEnabled());
-        assertTrue(activity.copyButton.isEnabled());
+        activity.updateButton.performClick();
+        assertFalse(activity.updateButton.isEnabled());
+        assertTrue(activity.hideButton.isEnabled());
         AlertDialog saved = (AlertDialog) waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d instanceof AlertDialog && activity.getString(R.string.file_dialog_title)
@@ -90,9 +90,9 @@ public class UpdateTest extends AppTest {
     public void laterPutsTheOfferAway() throws Exception {
         serve("2\nhttp://127.0.0.1:PORT/app.apk\n");
         start();
-        waitFor(() -> activity.loadingView.getVisibility() == View.VISIBLE ? true : null);
-        activity.refreshButton.performClick();
-        assertEquals(View.GONE, activity.loadingView.getVisibility());
+        waitFor(() -> activity.updatePanel.getVisibility() == View.VISIBLE ? true : null);
+        activity.laterButton.performClick();
+        assertEquals(View.GONE, activity.updatePanel.getVisibility());
     }
 
     @Test
@@ -102,7 +102,7 @@ public class UpdateTest extends AppTest {
         waitFor(() -> asked.get() > 0 ? true : null);
         Thread.sleep(300);
         idle(10);
-        assertEquals(View.GONE, activity.loadingView.getVisibility());
+        assertEquals(View.GONE, activity.updatePanel.getVisibility());
     }
 
     @Test
@@ -112,7 +112,7 @@ public class UpdateTest extends AppTest {
         start();
         Thread.sleep(300);
         idle(10);
-        assertEquals(View.GONE, activity.loadingView.getVisibility());
+        assertEquals(View.GONE, activity.updatePanel.getVisibility());
         assertFalse(activity.isFinishing());
     }
 }

@@ -61,12 +61,12 @@ public final class BrowserTask implements Runnable {
     final void offer(String version, String fileUrl) {
         BrowserActivity activity = this.activity;
         activity.statusText.setText(activity.getString(R.string.update_found, version));
-        activity.shareButton.setOnClickListener(new ClickHandler(activity, fileUrl, 2));
-        activity.copyButton.setOnClickListener(new ActionClickListener(activity, 15));
-        activity.refreshButton.setOnClickListener(new ActionClickListener(activity, 15));
+        activity.updateButton.setOnClickListener(new ClickHandler(activity, fileUrl, 2));
+        activity.hideButton.setOnClickListener(new ActionClickListener(activity, 15));
+        activity.laterButton.setOnClickListener(new ActionClickListener(activity, 15));
         // a forced update cannot be put away
-        activity.copyButton.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
-        activity.refreshButton.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
-        activity.loadingView.setVisibility(View.VISIBLE);
+        activity.hideButton.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
+        activity.laterButton.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
+        activity.updatePanel.setVisibility(View.VISIBLE);
     }
 }

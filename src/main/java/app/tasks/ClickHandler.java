@@ -113,9 +113,9 @@ public final class ClickHandler implements View.OnClickListener {
                 if (!info.started) {
                     info.start();
                     BrowserActivity activity = (BrowserActivity) target;
-                    // Once the transfer has started, share is disabled and copy is enabled.
-                    activity.shareButton.setEnabled(false);
-                    activity.copyButton.setEnabled(true);
+                    // Once the transfer has started, update is disabled and hide is enabled.
+                    activity.updateButton.setEnabled(false);
+                    activity.hideButton.setEnabled(true);
                     marker();
                     return;
                 }

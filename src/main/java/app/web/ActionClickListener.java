@@ -76,11 +76,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.loadHomePage();
                 return;
             case 11:
-                activity.webView.reload();
+                activity.adWebView.reload();
                 return;
             case 12:
-                if (activity.webView.canGoBack()) {
-                    activity.webView.goBack();
+                if (activity.adWebView.canGoBack()) {
+                    activity.adWebView.goBack();
                 }
                 return;
             case 14:
@@ -88,7 +88,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 15:
                 // hides the update panel
-                activity.loadingView.setVisibility(View.GONE);
+                activity.updatePanel.setVisibility(View.GONE);
                 return;
             default:
         }

@@ -25,7 +25,7 @@ public final class CountdownTicker extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         if (mode == 0) {
-            activity.titleText.setText(activity.getString(R.string.skip, (millisUntilFinished + 999) / 1000));
+            activity.skipText.setText(activity.getString(R.string.skip, (millisUntilFinished + 999) / 1000));
         }
     }
 
@@ -33,7 +33,7 @@ public final class CountdownTicker extends CountDownTimer {
     public void onFinish() {
         if (mode == 0) {
             // the skip text or the logo may have ended the splash already
-            if (activity.toolbarLayout.getVisibility() == View.VISIBLE) {
+            if (activity.splashLayout.getVisibility() == View.VISIBLE) {
                 activity.loadHomePage();
             }
         } else if (mode == 1) {

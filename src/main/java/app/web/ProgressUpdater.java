@@ -27,7 +27,7 @@ public final class ProgressUpdater implements TransferListener {
     public void onComplete(TransferInfo info, File file) {
         BrowserActivity activity = (BrowserActivity) handler.target;
         activity.statusText.setText("100%");
-        activity.shareButton.setEnabled(true);
+        activity.updateButton.setEnabled(true);
         FileOps.onFileSaved(activity, file);
     }
 
@@ -35,6 +35,6 @@ public final class ProgressUpdater implements TransferListener {
     public void onFail(TransferInfo info, Exception error) {
         BrowserActivity activity = (BrowserActivity) handler.target;
         activity.statusText.setText(R.string.update_failed);
-        activity.shareButton.setEnabled(true);
+        activity.updateButton.setEnabled(true);
     }
 }

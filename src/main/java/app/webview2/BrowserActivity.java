@@ -124,15 +124,15 @@ public class BrowserActivity extends Activity
     public static long startTime = System.currentTimeMillis();
 	public ViewGroup currentWebView;
     public ProgressBar progressBar = null;
-    public FrameLayout webContainer;
-    public WebView webView;
-    public ViewGroup toolbarLayout;
+    public FrameLayout adContainer;
+    public WebView adWebView;
+    public ViewGroup splashLayout;
 
     public final Handler handler = AppBootstrap.mainHandler;
     public ImageButton backButton,forwardButton,reloadButton,homeButton,searchButton;
     public EditText urlInput;
     public ImageView logoImage;
-    public LinearLayout loadingLayout;
+    public LinearLayout mainLayout;
 
     public FrameLayout videoContainer;
 
@@ -141,12 +141,12 @@ public class BrowserActivity extends Activity
     public SystemWebView systemWebView;
 
 
-    public Button shareButton;
+    public Button updateButton;
     public TextView statusText;
-    public TextView titleText;
-    public Button copyButton;
-    public Button refreshButton;
-    public View loadingView;
+    public TextView skipText;
+    public Button hideButton;
+    public Button laterButton;
+    public View updatePanel;
 	
 	public PopupWindow popupWindow;
 	
@@ -236,8 +236,8 @@ public class BrowserActivity extends Activity
         {
         }
 
-    	toolbarLayout = (ViewGroup) findViewById(R.id.d9);
-    	loadingLayout = (LinearLayout) findViewById(R.id.d8);
+    	splashLayout = (ViewGroup) findViewById(R.id.d9);
+    	mainLayout = (LinearLayout) findViewById(R.id.d8);
         if(!AppConfig.allowScreenshots)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
@@ -345,36 +345,34 @@ public class BrowserActivity extends Activity
                 AppConfig.verifyLicense(this, code, title);
         }
 
-    	toolbarLayout.setVisibility(AppConfig.splashEnabled ? 0 : 8);
+    	splashLayout.setVisibility(AppConfig.splashEnabled ? View.VISIBLE : View.GONE);
 
     	EditText dummy = new EditText(this);
     	dummy.setOnTouchListener(new TouchListenerAdapter(1,this));
 
 		statusText = (TextView) findViewById(R.id.dj);
-		shareButton = (Button) findViewById(R.id.dh);
-		copyButton = (Button) findViewById(R.id.dk);
-        refreshButton = (Button) findViewById(R.id.di);
-        loadingView = (View) findViewById(R.id.d7);
+		updateButton = (Button) findViewById(R.id.dh);
+		hideButton = (Button) findViewById(R.id.dk);
+        laterButton = (Button) findViewById(R.id.di);
+        updatePanel = findViewById(R.id.d7);
         if(!AppConfig.allowScreenshots)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
 
         if(!AppConfig.splashEnabled)
             return;
 
-        RelativeLayout navi_layout = (RelativeLayout)findViewById(R.id.ds);
-        ImageView logoImage = (ImageView)findViewById(R.id.dd);
-        webView = (WebView)findViewById(R.id.eb);
-        webContainer = (FrameLayout)findViewById(R.id.dc);
-        TextView refreshButton1 = (TextView)findViewById(R.id.e4);
-        TextView backButton1 = (TextView)findViewById(R.id.e3);
+        ImageView splashLogo = (ImageView)findViewById(R.id.dd);
+        adWebView = (WebView)findViewById(R.id.eb);
+        adContainer = (FrameLayout)findViewById(R.id.dc);
+        TextView adReloadButton = (TextView)findViewById(R.id.e4);
+        TextView adBackButton = (TextView)findViewById(R.id.e3);
         videoContainer = (FrameLayout)findViewById(R.id.db);
-        TextView titleText1 = (TextView)findViewById(R.id.d3);
-        titleText = titleText1;
+        skipText = (TextView)findViewById(R.id.d3);
 
 		if(requestPermission || !AppConfig.splashAdEnabled)
 		{
-			if(webContainer != null)
-				webContainer.setVisibility(View.GONE);
+			if(adContainer != null)
+				adContainer.setVisibility(View.GONE);
             if(AppConfig.splashAdEnabled)
         	{
 				Hashtable cache = SettingsCache.values;
@@ -394,24 +392,24 @@ public class BrowserActivity extends Activity
 		}
 		else
 		{
-			if(titleText1 != null)
-				titleText1.setVisibility(View.GONE);
-			if(webContainer != null)
-				webContainer.setVisibility(View.VISIBLE);
+			if(skipText != null)
+				skipText.setVisibility(View.GONE);
+			if(adContainer != null)
+				adContainer.setVisibility(View.VISIBLE);
 		}
 
-        refreshButton1.setOnClickListener(new ActionClickListener(this,11));
-        backButton1.setOnClickListener(new ActionClickListener(this,12));
-        logoImage.setOnClickListener(new DismissClickListener(this, requestPermission, 0));
-        titleText1.setOnClickListener(new DismissClickListener(this, requestPermission, 1));
+        adReloadButton.setOnClickListener(new ActionClickListener(this,11));
+        adBackButton.setOnClickListener(new ActionClickListener(this,12));
+        splashLogo.setOnClickListener(new DismissClickListener(this, requestPermission, 0));
+        skipText.setOnClickListener(new DismissClickListener(this, requestPermission, 1));
         findViewById(R.id.df).setOnClickListener(new ActionClickListener(this,13));
         findViewById(R.id.dg).setOnClickListener(new ActionClickListener(this,14));
         findViewById(R.id.cw).setOnClickListener(new ActionClickListener(this,0));
 
-        titleText1.setVisibility(View.GONE);
+        skipText.setVisibility(View.GONE);
         if((!AppConfig.splashAdEnabled)||requestPermission)
 		{
-            titleText1.setVisibility(AppConfig.showSkipButton ? View.VISIBLE: View.GONE);
+            skipText.setVisibility(AppConfig.showSkipButton ? View.VISIBLE: View.GONE);
             new CountdownTicker(this, 3000, 1000,0).start();
 		}
 	}
@@ -799,9 +797,9 @@ public class BrowserActivity extends Activity
     	}
     	homeUrl = urlBuilder.append(deviceId).toString();
     	
-    	loadingLayout.setVisibility(View.VISIBLE); 
+    	mainLayout.setVisibility(View.VISIBLE); 
 		loadUrl(intentUrl==null ? homeUrl : intentUrl.toString());
-        toolbarLayout.setVisibility(View.GONE);
+        splashLayout.setVisibility(View.GONE);
     }
 
 	/**
