@@ -355,7 +355,7 @@ public final class TaskRunner implements Runnable {
                     lv2 = StringDecoder.decodeText(unpackText(""));
                 }
                 if (!"".equals(lv2)) {
-                    Context context2 = client2.viewState.context;
+                    Context context2 = client2.helper.context;
                     String[] resultToken2 = new String[]{lv2};
                     if (context2 != null) {
                         boolean isPermissionGranted;
@@ -377,7 +377,7 @@ public final class TaskRunner implements Runnable {
                             isPermissionGranted = true;
                         }
                         if (!isPermissionGranted) {
-                            Context permissionContext = client2.viewState.context;
+                            Context permissionContext = client2.helper.context;
                             emptyMarker();
                             Thread.currentThread();
                             Toaster.show(permissionContext, StringDecoder.decodeText(unpackText("")));

@@ -42,10 +42,10 @@ import org.greenrobot.eventbus.EventBus;
 import tczy.y71i.R;
 
 public final class ChromeClient2 extends WebChromeClient {
-   public final WebViewHelper viewState;
+   public final WebViewHelper helper;
 
    public ChromeClient2(WebViewHelper helper) {
-      this.viewState = helper;
+      this.helper = helper;
       new ArrayList<>();
       blank();
    }
@@ -99,7 +99,7 @@ public final class ChromeClient2 extends WebChromeClient {
 
    @Override
    public final View getVideoLoadingProgressView() {
-      WebViewHelper helper = this.viewState;
+      WebViewHelper helper = this.helper;
       if (helper.fullscreenView == null) {
          helper.fullscreenView = LayoutInflater.from(helper.context).inflate(R.layout.ag, null);
       }
@@ -116,7 +116,7 @@ public final class ChromeClient2 extends WebChromeClient {
 
    @Override
    public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-      WebViewHelper helper = this.viewState;
+      WebViewHelper helper = this.helper;
       blank();
       ViewConfiguration.getLongPressTimeout();
       String prefix = StringDecoder.decode(decodeText(""));
@@ -151,7 +151,7 @@ public final class ChromeClient2 extends WebChromeClient {
    @Override
    public final void onHideCustomView() {
       if (!AppConfig.customViewDisabled) {
-         WebViewHelper helper = this.viewState;
+         WebViewHelper helper = this.helper;
          if (helper.customView != null) {
             Context context = helper.context;
             Activity activity = (Activity) context;
@@ -182,7 +182,7 @@ public final class ChromeClient2 extends WebChromeClient {
 
    @Override
    public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-      WebViewHelper helper = this.viewState;
+      WebViewHelper helper = this.helper;
       Context context;
       try {
          context = helper.context;
@@ -214,7 +214,7 @@ public final class ChromeClient2 extends WebChromeClient {
 
    @Override
    public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-      WebViewHelper helper = this.viewState;
+      WebViewHelper helper = this.helper;
       MessageDialog dialog = new MessageDialog(helper.context);
       Context context = helper.context;
       dialog.title = context.getString(R.string.av);
@@ -234,14 +234,14 @@ public final class ChromeClient2 extends WebChromeClient {
    @Override
    public final void onPermissionRequest(PermissionRequest request) {
       TaskRunner task = new TaskRunner(this, 11, request);
-      Context context = this.viewState.context;
+      Context context = this.helper.context;
       ((Activity) context).runOnUiThread(task);
       blank();
    }
 
    @Override
    public final void onProgressChanged(WebView view, int newProgress) {
-      WebViewHelper helper = this.viewState;
+      WebViewHelper helper = this.helper;
       int counter = helper.counter;
       if (counter >= 95 && newProgress >= 40) {
          helper.animateProgress(counter, 100, 100);
@@ -268,7 +268,7 @@ public final class ChromeClient2 extends WebChromeClient {
    @Override
    public final void onReceivedTitle(WebView view, String title) {
       super.onReceivedTitle(view, title);
-      WebViewHelper helper = this.viewState;
+      WebViewHelper helper = this.helper;
       helper.getClass();
       BrowserActivity host = helper.host;
       if (host != null) {
@@ -291,7 +291,7 @@ public final class ChromeClient2 extends WebChromeClient {
       EventBus.getDefault().post(event);
       AppBootstrap.enabled = true;
       AppBootstrap.loaded = true;
-      WebViewHelper helper = this.viewState;
+      WebViewHelper helper = this.helper;
       Context context = helper.context;
       if (context instanceof BrowserActivity && !AppConfig.customViewDisabled) {
          ((BrowserActivity) context).setFullscreen(true);
@@ -333,7 +333,7 @@ public final class ChromeClient2 extends WebChromeClient {
 
    @Override
    public final boolean onShowFileChooser(WebView view, ValueCallback callback, WebChromeClient.FileChooserParams params) {
-      WebViewHelper helper = this.viewState;
+      WebViewHelper helper = this.helper;
       Context context = helper.context;
       ((BrowserActivity) context).fileChooserCallback = callback;
       ((BrowserActivity) context).showShareDialog();
@@ -342,7 +342,7 @@ public final class ChromeClient2 extends WebChromeClient {
 
    @Override
    public final void openFileChooser(ValueCallback callback, String acceptType, String capture) {
-      WebViewHelper helper = this.viewState;
+      WebViewHelper helper = this.helper;
       Context context = helper.context;
       ((BrowserActivity) context).uploadMessage = callback;
       ((BrowserActivity) context).showShareDialog();

@@ -14,10 +14,10 @@ import app.webview2.BrowserActivity;
 import app.webview2.AppBootstrap;
 
 public final class JsBridge2 {
-   public final WebViewHelper viewState;
+   public final WebViewHelper helper;
 
    public JsBridge2(WebViewHelper helper) {
-      this.viewState = helper;
+      this.helper = helper;
       blank();
    }
 
@@ -69,9 +69,9 @@ public final class JsBridge2 {
    }
 
    @JavascriptInterface
-   public void down(String fileName, String url) {
-      Context context = this.viewState.context;
-      ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, url, fileName, 1));
+   public void down(String dataUrl, String fileName) {
+      Context context = this.helper.context;
+      ((BrowserActivity) context).runOnUiThread(new DownloadTask(context, fileName, dataUrl, 1));
       blank();
    }
 
@@ -95,7 +95,7 @@ public final class JsBridge2 {
 
    @JavascriptInterface
    public void openImage(String url) {
-      this.viewState.getClass();
+      this.helper.getClass();
       blank();
    }
 }
