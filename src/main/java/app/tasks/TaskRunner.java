@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -22,7 +23,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -50,7 +50,7 @@ import app.ui.Toaster;
 import events.BusEvent;
 import events.EventBus;
 import dialogs.DialogListener;
-import androidx.activity.e_2;
+import androidx.activity.DeclinedLinkLoader;
 import androidx.fragment.app.u_2;
 
 import tczy.y71i.R;
@@ -95,11 +95,11 @@ public final class TaskRunner implements Runnable {
         switch (this.type) {
             case 0: {
                 WebChromeClientImpl webChromeClientImpl = (WebChromeClientImpl) this.target;
-                ChromeState viewState = webChromeClientImpl.state;
-                if (viewState != null) {
-                    ChromeListener listener = viewState.listener;
+                ChromeState state = webChromeClientImpl.state;
+                if (state != null) {
+                    ChromeListener listener = state.listener;
                     if (listener != null) {
-                        listener.notify(viewState);
+                        listener.notify(state);
                     }
                 }
                 View view = (View) webChromeClientImpl.view;
@@ -178,11 +178,11 @@ public final class TaskRunner implements Runnable {
                     emptyMarker();
                     track("", "");
                     String key = StringDecoder.decodeText(unpackText(""));
-                    LinkedList list = (LinkedList) ((HashMap) registry.entries).get(key);
+                    LinkedList list = (LinkedList) registry.entries.get(key);
                     boolean match = true;
                     if (list == null) {
                         synchronized (key.intern()) {
-                            list = (LinkedList) ((HashMap) registry.entries).get(key);
+                            list = (LinkedList) registry.entries.get(key);
                             if (list == null) {
                                 match = false;
                             }
@@ -225,10 +225,10 @@ public final class TaskRunner implements Runnable {
                 break;
             }
             case 8: {
-                ActivityHolder holder2 = (ActivityHolder) this.target;
-                BrowserActivity activity2 = (BrowserActivity) holder2.activity;
-                if (!activity2.openLink(activity2.activityRef, (String) this.payload)) {
-                    ((BrowserActivity) holder2.activity).handler.post(new e_2(10, this));
+                ActivityHolder holder = (ActivityHolder) this.target;
+                BrowserActivity activity = (BrowserActivity) holder.activity;
+                if (!activity.openLink(activity.activityRef, (String) this.payload)) {
+                    activity.handler.post(new DeclinedLinkLoader(10, this));
                 }
                 emptyMarker();
                 break;
@@ -237,64 +237,63 @@ public final class TaskRunner implements Runnable {
                 DownloadHandler dl = (DownloadHandler) this.target;
                 BrowserActivity host = dl.host;
                 if (!host.openLink(host.activityRef, (String) this.payload)) {
-                    dl.host.handler.post(new e_2(11, this));
+                    dl.host.handler.post(new DeclinedLinkLoader(11, this));
                 }
                 emptyMarker();
                 break;
             }
             case 10: {
                 ChromeClient client = (ChromeClient) this.target;
-                PermissionRequest pr = (PermissionRequest) this.payload;
-                String[] rs = pr.getResources();
-                int df = ChromeClient.DEFAULT_FLAG;
-                int rl = rs.length;
+                PermissionRequest request = (PermissionRequest) this.payload;
+                String[] resources = request.getResources();
+                int count = resources.length;
                 emptyMarker();
                 track("", "");
-                String lv = "";
-                for (int i = 0; i < rl; i++) {
-                    String s3 = rs[i];
+                String permission = "";
+                for (int i = 0; i < count; i++) {
+                    String resource = resources[i];
                     emptyMarker();
                     track("", "");
-                    if (!s3.contains(StringDecoder.decodeText(unpackText("")))) {
+                    if (!resource.contains(StringDecoder.decodeText(unpackText("")))) {
                         emptyMarker();
-                        if (s3.contains(StringDecoder.decodeText(unpackText("")))) {
+                        if (resource.contains(StringDecoder.decodeText(unpackText("")))) {
                             emptyMarker();
                             VelocityTracker.obtain();
-                            lv = StringDecoder.decodeText(unpackText(""));
+                            permission = StringDecoder.decodeText(unpackText(""));
                         }
                     } else {
                         emptyMarker();
                         VelocityTracker.obtain();
-                        lv = StringDecoder.decodeText(unpackText(""));
+                        permission = StringDecoder.decodeText(unpackText(""));
                     }
                     emptyMarker();
                     System.nanoTime();
-                    if (!s3.contains(StringDecoder.decodeText(unpackText("")))) {
+                    if (!resource.contains(StringDecoder.decodeText(unpackText("")))) {
                         emptyMarker();
                         System.currentTimeMillis();
-                        if (!s3.contains(StringDecoder.decodeText(unpackText("")))) {
+                        if (!resource.contains(StringDecoder.decodeText(unpackText("")))) {
                             continue;
                         }
                     }
                     emptyMarker();
                     Runtime.getRuntime();
-                    lv = StringDecoder.decodeText(unpackText(""));
+                    permission = StringDecoder.decodeText(unpackText(""));
                 }
-                if (!"".equals(lv)) {
+                if (!"".equals(permission)) {
                     Context context = client.holder.context;
-                    String[] resultToken = new String[]{lv};
+                    String[] permissions = new String[]{permission};
                     if (context != null) {
                         boolean isPermissionGranted;
-                        if (Build.VERSION.SDK_INT >= 23) {
-                            boolean hasPermission = false;
-                            for (String lv2 : resultToken) {
-                                if (PermissionHelper.checkSelfPermission(context, lv2) != 0) {
-                                    hasPermission = true;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            boolean missingPermission = false;
+                            for (String p : permissions) {
+                                if (PermissionHelper.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
+                                    missingPermission = true;
                                     break;
                                 }
                             }
-                            if (hasPermission) {
-                                PermissionHelper.requestPermissions((Activity) context, resultToken);
+                            if (missingPermission) {
+                                PermissionHelper.requestPermissions((Activity) context, permissions);
                                 isPermissionGranted = false;
                             } else {
                                 isPermissionGranted = true;
@@ -307,68 +306,68 @@ public final class TaskRunner implements Runnable {
                             emptyMarker();
                             track("", "");
                             Toaster.show(permissionContext, StringDecoder.decodeText(unpackText("")));
-                            pr.deny();
+                            request.deny();
                             break;
                         }
                     }
                 }
-                pr.grant(pr.getResources());
+                request.grant(request.getResources());
                 emptyMarker();
                 break;
             }
             case 11: {
-                ChromeClient2 client2 = (ChromeClient2) this.target;
-                com.tencent.smtt.export.external.interfaces.PermissionRequest pr2 = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.payload;
-                String[] rs2 = pr2.getResources();
-                int rl2 = rs2.length;
+                ChromeClient2 client = (ChromeClient2) this.target;
+                com.tencent.smtt.export.external.interfaces.PermissionRequest request = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.payload;
+                String[] resources = request.getResources();
+                int count = resources.length;
                 emptyMarker();
                 TimeUnit.values();
-                String lv2 = "";
-                for (int i2 = 0; i2 < rl2; i2++) {
-                    String s4 = rs2[i2];
+                String permission = "";
+                for (int i = 0; i < count; i++) {
+                    String resource = resources[i];
                     emptyMarker();
                     System.currentTimeMillis();
-                    if (!s4.contains(StringDecoder.decodeText(unpackText("")))) {
+                    if (!resource.contains(StringDecoder.decodeText(unpackText("")))) {
                         emptyMarker();
                         System.nanoTime();
-                        if (s4.contains(StringDecoder.decodeText(unpackText("")))) {
+                        if (resource.contains(StringDecoder.decodeText(unpackText("")))) {
                             emptyMarker();
                             Runtime.getRuntime();
-                            lv2 = StringDecoder.decodeText(unpackText(""));
+                            permission = StringDecoder.decodeText(unpackText(""));
                         }
                     } else {
                         emptyMarker();
                         Runtime.getRuntime();
-                        lv2 = StringDecoder.decodeText(unpackText(""));
+                        permission = StringDecoder.decodeText(unpackText(""));
                     }
                     emptyMarker();
                     track("", "");
-                    if (!s4.contains(StringDecoder.decodeText(unpackText("")))) {
+                    if (!resource.contains(StringDecoder.decodeText(unpackText("")))) {
                         emptyMarker();
                         Collections.emptySet();
-                        if (!s4.contains(StringDecoder.decodeText(unpackText("")))) {
+                        if (!resource.contains(StringDecoder.decodeText(unpackText("")))) {
                             continue;
                         }
                     }
                     emptyMarker();
                     Parcel.obtain();
-                    lv2 = StringDecoder.decodeText(unpackText(""));
+                    permission = StringDecoder.decodeText(unpackText(""));
                 }
-                if (!"".equals(lv2)) {
-                    Context context2 = client2.helper.context;
-                    String[] resultToken2 = new String[]{lv2};
-                    if (context2 != null) {
+                if (!"".equals(permission)) {
+                    Context context = client.helper.context;
+                    String[] permissions = new String[]{permission};
+                    if (context != null) {
                         boolean isPermissionGranted;
-                        if (Build.VERSION.SDK_INT >= 23) {
-                            boolean hasPermission = false;
-                            for (String lv3 : resultToken2) {
-                                if (PermissionHelper.checkSelfPermission(context2, lv3) != 0) {
-                                    hasPermission = true;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            boolean missingPermission = false;
+                            for (String p : permissions) {
+                                if (PermissionHelper.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
+                                    missingPermission = true;
                                     break;
                                 }
                             }
-                            if (hasPermission) {
-                                PermissionHelper.requestPermissions((Activity) context2, resultToken2);
+                            if (missingPermission) {
+                                PermissionHelper.requestPermissions((Activity) context, permissions);
                                 isPermissionGranted = false;
                             } else {
                                 isPermissionGranted = true;
@@ -377,43 +376,42 @@ public final class TaskRunner implements Runnable {
                             isPermissionGranted = true;
                         }
                         if (!isPermissionGranted) {
-                            Context permissionContext = client2.helper.context;
+                            Context permissionContext = client.helper.context;
                             emptyMarker();
                             Thread.currentThread();
                             Toaster.show(permissionContext, StringDecoder.decodeText(unpackText("")));
-                            pr2.deny();
+                            request.deny();
                             break;
                         }
                     }
                 }
-                pr2.grant(pr2.getResources());
+                request.grant(request.getResources());
                 emptyMarker();
                 break;
             }
             case 12: {
                 Context context = (Context) this.payload;
                 File file = (File) this.target;
-                Uri parse = Uri.fromFile(file);
+                Uri fileUri = Uri.fromFile(file);
                 emptyMarker();
-                context.sendBroadcast(new Intent(StringDecoder.decodeText(unpackText("")), parse));
+                context.sendBroadcast(new Intent(StringDecoder.decodeText(unpackText("")), fileUri));
                 AlertDialogBuilder builder = new AlertDialogBuilder(context);
-                AlertDialogParams params = (AlertDialogParams) builder.params;
+                AlertDialogParams params = builder.params;
                 params.title = params.context.getText(R.string.file_dialog_title);
                 String message = String.format(context.getString(R.string.file_dialog_message), file);
-                AlertDialogParams messageParams = (AlertDialogParams) builder.params;
-                messageParams.message = message;
+                params.message = message;
                 DialogListener positiveListener = new DialogListener(this, 1);
-                messageParams.positiveButtonText = messageParams.context.getText(R.string.file_dialog_positive);
-                ((AlertDialogParams) builder.params).positiveButtonListener = positiveListener;
+                params.positiveButtonText = params.context.getText(R.string.file_dialog_positive);
+                params.positiveButtonListener = positiveListener;
                 builder.setNegativeButton(new DialogListener(this, 0));
-                Dialog dialogCreate = builder.create();
-                dialogCreate.setCancelable(false);
-                dialogCreate.show();
+                Dialog dialog = builder.create();
+                dialog.setCancelable(false);
+                dialog.show();
                 emptyMarker();
                 break;
             }
             default: {
-                Toast.makeText((Context) this.payload, (String) this.target, 1).show();
+                Toast.makeText((Context) this.payload, (String) this.target, Toast.LENGTH_LONG).show();
                 emptyMarker();
                 break;
             }

@@ -6,12 +6,12 @@ import app.webview2.BrowserActivity;
 import ui.ActivityHolder;
 
 /** When openLink declines an address, loads it in the page: mode 10 for TaskRunner 8, 11 for TaskRunner 9. */
-public final class e_2 implements Runnable {
+public final class DeclinedLinkLoader implements Runnable {
 
     public final int mode;
     public final TaskRunner task;
 
-    public e_2(int mode, TaskRunner task) {
+    public DeclinedLinkLoader(int mode, TaskRunner task) {
         this.mode = mode;
         this.task = task;
     }
