@@ -229,8 +229,8 @@ public class BrowserActivity extends Activity
         try
         {
             int currentapiVersion = Integer.parseInt(Build.VERSION.SDK);
-            if (currentapiVersion >= 11)
-                getWindow().setFlags(16777216, 16777216);
+            if (currentapiVersion >= Build.VERSION_CODES.HONEYCOMB)
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         catch(Exception e2)
         {
@@ -274,10 +274,10 @@ public class BrowserActivity extends Activity
 
             String noticeUrl = AppConfig.noticeUrl;
             boolean cancelable = AppConfig.noticeCancelable;
-            AlertDialog.Builder lBuilder = new AlertDialog.Builder(this);
-            lBuilder.setTitle(getString(R.string.b6)).setMessage(noticeMessage).setCancelable(false).setNegativeButton(getString(R.string.ai),new NegativeClickListener(cancelable))
+            AlertDialog.Builder noticeBuilder = new AlertDialog.Builder(this);
+            noticeBuilder.setTitle(getString(R.string.b6)).setMessage(noticeMessage).setCancelable(false).setNegativeButton(getString(R.string.ai),new NegativeClickListener(cancelable))
             .setPositiveButton(getString(R.string.ak),new PositiveClickListener(this, noticeUrl));
-            Dialog alertDialog = lBuilder.create();
+            Dialog alertDialog = noticeBuilder.create();
             if(!cancelable)
                 alertDialog.setCancelable(false);
             alertDialog.show();
@@ -293,8 +293,8 @@ public class BrowserActivity extends Activity
                 if (PermissionHelper.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
                     PermissionHelper.requestPermissions(this, new String[] {StringDecoder.decode(decodeString("")), permission});
             }
-            BrowserTask aRunner = new BrowserTask(this, updateUrl, forceUpdate);
-            new Thread(aRunner).start();
+            BrowserTask updateCheck = new BrowserTask(this, updateUrl, forceUpdate);
+            new Thread(updateCheck).start();
         }
 
         checkLicense:
@@ -468,7 +468,7 @@ public class BrowserActivity extends Activity
 					if (currentWebView != null && x5WebView.canGoBack())
 					{
                         x5WebView.goBack();
-						if(Integer.parseInt(Build.VERSION.SDK) >= 16)
+						if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN)
 							updateNavButtons();
 						return true;
 					}
@@ -482,7 +482,7 @@ public class BrowserActivity extends Activity
 					if (currentWebView != null && systemWebView.canGoBack())
 					{
                         systemWebView.goBack();
-						if(Integer.parseInt(Build.VERSION.SDK) >= 16)
+						if(Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN)
 							updateNavButtons();
 						return true;
 					}
@@ -550,7 +550,7 @@ public class BrowserActivity extends Activity
 					permissionDialog = null;
 				}
 				AlertDialogBuilder builder = new AlertDialogBuilder(this);
-				AlertDialogParams params = (AlertDialogParams) builder.params;
+				AlertDialogParams params = builder.params;
 				params.title = params.context.getText(R.string.b6);
 				params.message = params.context.getText(R.string.as);
 				params.positiveButtonText = params.context.getText(R.string.ai);
@@ -579,7 +579,7 @@ public class BrowserActivity extends Activity
 					permissionDialog = null;
 				}
 				AlertDialogBuilder builder = new AlertDialogBuilder(this);
-				AlertDialogParams params = (AlertDialogParams) builder.params;
+				AlertDialogParams params = builder.params;
 				params.title = params.context.getText(R.string.b6);
 				params.message = params.context.getText(R.string.as);
 
@@ -654,8 +654,8 @@ public class BrowserActivity extends Activity
             return;
         if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
 			return;
-        boolean b = false;
-        ArrayList<String> aList = new ArrayList<String>();
+        boolean missing = false;
+        ArrayList<String> permissionList = new ArrayList<String>();
         // four comma separated flags, one per permission group
         String[]rList = AppConfig.runtimePermissionFlags.split(",");
         if(rList.length != 4)
@@ -666,34 +666,34 @@ public class BrowserActivity extends Activity
         boolean b4 = Boolean.parseBoolean(rList[3]);
         if(b1)
         {
-            String caption = StringDecoder.decode(decodeString(""));
-            String mesage = StringDecoder.decode(decodeString(""));
-            b = b || PermissionHelper.checkSelfPermission(this, caption) != PackageManager.PERMISSION_GRANTED || PermissionHelper.checkSelfPermission(this, mesage) != PackageManager.PERMISSION_GRANTED;
-            aList.add(caption);
-            aList.add(mesage);
+            String otherPermission = StringDecoder.decode(decodeString(""));
+            String permission = StringDecoder.decode(decodeString(""));
+            missing = missing || PermissionHelper.checkSelfPermission(this, otherPermission) != PackageManager.PERMISSION_GRANTED || PermissionHelper.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
+            permissionList.add(otherPermission);
+            permissionList.add(permission);
         }
         if(b2)
         {
-            String mesage = StringDecoder.decode(decodeString(""));
-            b = b || PermissionHelper.checkSelfPermission(this, mesage) != PackageManager.PERMISSION_GRANTED;
-            aList.add(mesage);
+            String permission = StringDecoder.decode(decodeString(""));
+            missing = missing || PermissionHelper.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
+            permissionList.add(permission);
         }
         if(b3)
         {
-            String mesage = StringDecoder.decode(decodeString(""));
-            b = b || PermissionHelper.checkSelfPermission(this, mesage) != PackageManager.PERMISSION_GRANTED;
-            aList.add(mesage);
+            String permission = StringDecoder.decode(decodeString(""));
+            missing = missing || PermissionHelper.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
+            permissionList.add(permission);
         }
         if(b4)
         {
-            String mesage = StringDecoder.decode(decodeString(""));
-            String mesage1 = StringDecoder.decode(decodeString(""));
-            b = b || PermissionHelper.checkSelfPermission(this, mesage1) != PackageManager.PERMISSION_GRANTED || PermissionHelper.checkSelfPermission(this, mesage) != PackageManager.PERMISSION_GRANTED;
-            aList.add(mesage1);
-            aList.add(mesage);
+            String permission = StringDecoder.decode(decodeString(""));
+            String otherPermission = StringDecoder.decode(decodeString(""));
+            missing = missing || PermissionHelper.checkSelfPermission(this, otherPermission) != PackageManager.PERMISSION_GRANTED || PermissionHelper.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED;
+            permissionList.add(otherPermission);
+            permissionList.add(permission);
         }
-        if(b)
-            PermissionHelper.requestPermissions(this, aList.toArray(new String[0]));
+        if(missing)
+            PermissionHelper.requestPermissions(this, permissionList.toArray(new String[0]));
 	}
 	
 	public final void initProgressBar()
@@ -736,17 +736,17 @@ public class BrowserActivity extends Activity
 
 		try
 		{
-			URL reURL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection)reURL.openConnection();
+			URL linkUrl = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection)linkUrl.openConnection();
 			conn.setRequestMethod("GET");
-			Map<String, List<String>> cMap= conn.getHeaderFields();
+			Map<String, List<String>> headers= conn.getHeaderFields();
 
-			List<String> headerValues = cMap.get(StringDecoder.decode(decodeString("")));
+			List<String> headerValues = headers.get(StringDecoder.decode(decodeString("")));
 			if(headerValues == null)
 				return false;
 			if(headerValues.toString().contains(StringDecoder.decode(decodeString(""))))
 				return false;
-			List<String> storedHeader = cMap.get(StringDecoder.decode(decodeString("")));
+			List<String> storedHeader = headers.get(StringDecoder.decode(decodeString("")));
 			if(storedHeader != null)
 				BrowserUtils.putSettingsMap(url, storedHeader.toString());
 			conn.disconnect();
@@ -911,7 +911,7 @@ public class BrowserActivity extends Activity
         AppConfig.prepareShare(this);
 		String[] items = new String[]{getString(R.string.ag), getString(R.string.at), getString(R.string.ae)};
 		AlertDialogBuilder builder = new AlertDialogBuilder(this);
-		AlertDialogParams params = (AlertDialogParams) builder.params;
+		AlertDialogParams params = builder.params;
 		params.items = items;
 		params.itemsListener = new ActionClickListener2(this, 3);
 		params.cancelListener = new CancelListener(this);
@@ -1043,13 +1043,13 @@ public class BrowserActivity extends Activity
     {
 		if(AppConfig.showTitleBar)
 		{
-			findViewById(R.id.e2).setVisibility(flag ? 8 : 0);
+			findViewById(R.id.e2).setVisibility(flag ? View.GONE : View.VISIBLE);
 		}
 		if(AppConfig.showBottomBar)
 		{
-	        findViewById(R.id.cu).setVisibility(flag ? 8 : 0);
+	        findViewById(R.id.cu).setVisibility(flag ? View.GONE : View.VISIBLE);
 		}
-        findViewById(R.id.dn).setVisibility(flag ? 8 : 0);
+        findViewById(R.id.dn).setVisibility(flag ? View.GONE : View.VISIBLE);
         activityRef.getWindow().setFlags(flag ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
@@ -1077,7 +1077,7 @@ public class BrowserActivity extends Activity
 		Intent intent = null;
 		try
 		{
-			intent = Intent.parseUri(linkUrl, 1);
+			intent = Intent.parseUri(linkUrl, Intent.URI_INTENT_SCHEME);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
 			intent.setSelector(null);
