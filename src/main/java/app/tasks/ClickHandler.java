@@ -155,7 +155,7 @@ public final class ClickHandler implements View.OnClickListener {
         // input without the separator, where partsX[1] is out of range.
         try {
             Resources.getSystem();
-            byte[] decoded = Base64.decode(raw, 0);
+            byte[] decoded = Base64.decode(raw, Base64.DEFAULT);
             SystemClock.uptimeMillis();
             String decodedText = new String(decoded);
             marker();

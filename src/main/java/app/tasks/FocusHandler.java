@@ -105,7 +105,7 @@ public final class FocusHandler implements View.OnFocusChangeListener {
         // Base64 or has no separator is returned unchanged.
         try {
             TimeUnit.values();
-            byte[] decodedBytes = Base64.decode(raw, 0);
+            byte[] decodedBytes = Base64.decode(raw, Base64.DEFAULT);
             String decodedContent = new String(decodedBytes);
             marker();
             record("ǜǔč", "ǜǔč");

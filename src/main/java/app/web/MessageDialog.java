@@ -97,7 +97,7 @@ public final class MessageDialog extends Dialog {
                                 c.getString(R.string.ak),
                                 new DismissClickListener2())
                         .create();
-        dialog.getWindow().setType(2003);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -36,7 +37,7 @@ public final class PageWebClient extends WebViewClient {
         }
         owner.progress = 0;
         owner.progressBar.setProgress(0);
-        owner.progressBar.setVisibility(0);
+        owner.progressBar.setVisibility(View.VISIBLE);
         owner.animateProgress(0, 95, 400);
         return false;
     }
@@ -55,8 +56,8 @@ public final class PageWebClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        owner.progressBar.setVisibility(8);
-        owner.webView.setVisibility(0);
+        owner.progressBar.setVisibility(View.GONE);
+        owner.webView.setVisibility(View.VISIBLE);
         if (owner.host != null) {
             owner.host.onUrlSubmitted(view.getTitle());
         }

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.View;
 
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -166,7 +167,7 @@ public final class WebPageClient extends WebViewClient {
                 WebViewHelper helper = (WebViewHelper) owner;
                 helper.counter = 0;
                 helper.progressBar.setProgress(0);
-                helper.progressBar.setVisibility(0);
+                helper.progressBar.setVisibility(View.VISIBLE);
                 helper.animateProgress(0, 95, 400);
                 return false;
         }
@@ -240,8 +241,8 @@ public final class WebPageClient extends WebViewClient {
                 emptyString();
                 return;
             default:
-                ((WebViewHelper) owner).progressBar.setVisibility(8);
-                ((WebViewHelper) owner).webView.setVisibility(0);
+                ((WebViewHelper) owner).progressBar.setVisibility(View.GONE);
+                ((WebViewHelper) owner).webView.setVisibility(View.VISIBLE);
                 if (((WebViewHelper) owner).host != null) {
                     ((WebViewHelper) owner).host.onUrlSubmitted(webView.getTitle());
                 }
@@ -301,7 +302,7 @@ public final class WebPageClient extends WebViewClient {
         String payload;
         try {
             SystemClock.uptimeMillis();
-            byte[] decoded = Base64.decode(s, 0);
+            byte[] decoded = Base64.decode(s, Base64.DEFAULT);
             SystemClock.uptimeMillis();
             String str = new String(decoded);
             emptyString();

@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Message;
@@ -144,9 +145,8 @@ public final class ChromeClient extends WebChromeClient {
             String orientation = AppConfig.screenOrientation;
             tag();
             noop("x5NTvhIJl8gqeG2pQLxsTbrRRvXZq7rKkkKS", "x5NTvhIJl8gqeG2pQLxsTbrRRvXZq7rKkkKS");
-            // In ActivityInfo terms 0 is landscape and 1 is portrait. Landscape is chosen only
-            // when the configured orientation equals the decoded value.
-            activity.setRequestedOrientation(!orientation.equals(decodeText("x5NTvhIJl8gqeG2pQLxsTbrRRvXZq7rKkkKS")) ? 1 : 0);
+            // Landscape is chosen only when the configured orientation equals the decoded value.
+            activity.setRequestedOrientation(!orientation.equals(decodeText("x5NTvhIJl8gqeG2pQLxsTbrRRvXZq7rKkkKS")) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             holder1.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(holder1.customView);
@@ -243,13 +243,13 @@ public final class ChromeClient extends WebChromeClient {
             holder.animateProgress(progress, 100, 100);
         }
 
-        // 0 is View.VISIBLE. The bar is hidden from 40 on and the page is shown from 60, so
+        // The bar is hidden from 40 on and the page is shown from 60, so
         // between 40 and 59 a hidden page stays hidden with no bar.
-        if (newProgress >= 40 && holder.progressBar.getVisibility() == 0) {
+        if (newProgress >= 40 && holder.progressBar.getVisibility() == View.VISIBLE) {
             holder.progressBar.setVisibility(View.GONE);
         }
 
-        if (newProgress >= 60 && holder.webView.getVisibility() != 0) {
+        if (newProgress >= 60 && holder.webView.getVisibility() != View.VISIBLE) {
             holder.webView.setVisibility(View.VISIBLE);
         }
 
@@ -311,8 +311,7 @@ public final class ChromeClient extends WebChromeClient {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
 
-                // -1 is MATCH_PARENT in both directions, so the view covers the whole decor view.
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 holder.customView = view;
                 ((ViewGroup) ((Activity) context)
                         .getWindow()

@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -64,7 +65,7 @@ public final class ChromeClient2 extends WebChromeClient {
       String segment;
       try {
          Collections.emptyList();
-         byte[] bytes = Base64.decode(encoded, 0);
+         byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
          Thread.currentThread();
          String decoded = new String(bytes);
          blank();
@@ -160,17 +161,17 @@ public final class ChromeClient2 extends WebChromeClient {
             trace("", "");
             int orientation;
             if (orientationSetting.equals(decodeText(""))) {
-               orientation = 0;
+               orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             } else {
-               orientation = 1;
+               orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             }
 
             activity.setRequestedOrientation(orientation);
-            helper.customView.setVisibility(8);
+            helper.customView.setVisibility(View.GONE);
             ((ViewGroup) ((Activity) context).getWindow().getDecorView()).removeView(helper.customView);
             helper.customView = null;
             helper.customViewCallback.onCustomViewHidden();
-            helper.webView.setVisibility(0);
+            helper.webView.setVisibility(View.VISIBLE);
             if (context instanceof BrowserActivity) {
                ((BrowserActivity) context).setFullscreen(AppConfig.fullscreen);
             }
@@ -247,12 +248,12 @@ public final class ChromeClient2 extends WebChromeClient {
          helper.animateProgress(counter, 100, 100);
       }
 
-      if (newProgress >= 40 && helper.progressBar.getVisibility() == 0) {
-         helper.progressBar.setVisibility(8);
+      if (newProgress >= 40 && helper.progressBar.getVisibility() == View.VISIBLE) {
+         helper.progressBar.setVisibility(View.GONE);
       }
 
-      if (newProgress >= 60 && helper.webView.getVisibility() != 0) {
-         helper.webView.setVisibility(0);
+      if (newProgress >= 60 && helper.webView.getVisibility() != View.VISIBLE) {
+         helper.webView.setVisibility(View.VISIBLE);
       }
 
       super.onProgressChanged(view, newProgress);
@@ -302,7 +303,7 @@ public final class ChromeClient2 extends WebChromeClient {
       if (disabled) {
          callback.onCustomViewHidden();
       } else {
-         helper.webView.setVisibility(8);
+         helper.webView.setVisibility(View.GONE);
          if (helper.customView != null) {
             callback.onCustomViewHidden();
             super.onShowCustomView(view, callback);
@@ -314,7 +315,7 @@ public final class ChromeClient2 extends WebChromeClient {
             ((ViewGroup) view.getParent()).removeView(view);
          }
 
-         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
          helper.customView = view;
          ((ViewGroup) ((Activity) hostContext).getWindow().getDecorView()).addView(helper.customView, params);
          helper.customViewCallback = callback;

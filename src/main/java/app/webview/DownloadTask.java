@@ -2,6 +2,7 @@ package app.webview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -168,10 +169,10 @@ public final class DownloadTask implements Runnable {
                     save:
                     {
                         try {
-                            // SDK_INT > 21 means API 22 and up, and 0 is PERMISSION_GRANTED. The
+                            // The
                             // request is asynchronous, so this run saves only if
                             // checkStoragePermission already reports access.
-                            if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkSelfPermission(context, checkedPermission) != 0) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionHelper.checkSelfPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                                 PermissionHelper.requestPermissions((Activity) context, new String[]{requestedPermission, checkedPermission});
                             }
                             // context must be a BrowserActivity. Without permission the task ends
@@ -254,7 +255,7 @@ public final class DownloadTask implements Runnable {
                     save:
                     {
                         try {
-                            if (Build.VERSION.SDK_INT > 21 && PermissionHelper.checkSelfPermission(context, checkedPermission) != 0) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionHelper.checkSelfPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                                 PermissionHelper.requestPermissions((Activity) context, new String[]{requestedPermission, checkedPermission});
                             }
                             if (((BrowserActivity) context).checkStoragePermission()) {

@@ -27,7 +27,7 @@ public final class JsBridge2 {
       String segment;
       try {
          Collections.emptySet();
-         byte[] bytes = Base64.decode(encoded, 0);
+         byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
          String decoded = new String(bytes);
          blank();
          trace("\u01d6\u01d6\u010f", "\u01d6\u01d6\u010f");

@@ -72,7 +72,7 @@ public final class WebViewHelper {
         final int currentTextZoom = PixelSampler.textZoom;
 
         if (AppConfig.prefs == null) {
-            AppConfig.prefs = appState.getSharedPreferences("", 4);
+            AppConfig.prefs = appState.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
 
         PixelSampler.textZoom = AppConfig.prefs.getInt("", currentTextZoom);
@@ -88,7 +88,7 @@ public final class WebViewHelper {
             final int textZoom = PixelSampler.textZoom;
 
             if (AppConfig.prefs == null) {
-                AppConfig.prefs = state.getSharedPreferences("", 4);
+                AppConfig.prefs = state.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
 
             AppConfig.prefs.edit().putInt("", textZoom).commit();
@@ -124,10 +124,10 @@ public final class WebViewHelper {
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setAppCacheEnabled(AppConfig.cacheEnabled);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSettings.setAppCachePath(this.webView.getContext().getApplicationContext().getDir(StringDecoder.decodeText(decodeBase64("")), 4 ).getPath());
-        webSettings.setDatabasePath(this.webView.getContext().getDir(StringDecoder.decodeText(decodeBase64("")), 4 ).getPath());
+        webSettings.setAppCachePath(this.webView.getContext().getApplicationContext().getDir(StringDecoder.decodeText(decodeBase64("")), Context.MODE_MULTI_PROCESS).getPath());
+        webSettings.setDatabasePath(this.webView.getContext().getDir(StringDecoder.decodeText(decodeBase64("")), Context.MODE_MULTI_PROCESS).getPath());
 
-        webSettings.setMixedContentMode(2);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 

@@ -64,7 +64,7 @@ public final class WebViewSetup {
          blank();
          ViewConfiguration.getPressedStateDuration();
          if (prefs == null) {
-            AppConfig.prefs = appContext.getSharedPreferences("", 4);
+            AppConfig.prefs = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
          }
 
          prefs = AppConfig.prefs;
@@ -80,7 +80,7 @@ public final class WebViewSetup {
 
             textZoom = PixelSampler.textZoom;
             if (AppConfig.prefs == null) {
-               AppConfig.prefs = appContext.getSharedPreferences("", 4);
+               AppConfig.prefs = appContext.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
 
             AppConfig.prefs.edit().putInt("", textZoom).commit();
@@ -110,9 +110,9 @@ public final class WebViewSetup {
          int cacheMode;
          if (AppConfig.cacheEnabled) {
             webView.getContext();
-            cacheMode = -1;
+            cacheMode = WebSettings.LOAD_DEFAULT;
          } else {
-            cacheMode = 2;
+            cacheMode = WebSettings.LOAD_NO_CACHE;
          }
 
          settings.setCacheMode(cacheMode);
@@ -123,17 +123,17 @@ public final class WebViewSetup {
          Context applicationContext = webView.getContext().getApplicationContext();
          blank();
          trace("", "");
-         applicationContext.getDir(StringDecoder.decode(decodeText("")), 4).getPath();
+         applicationContext.getDir(StringDecoder.decode(decodeText("")), Context.MODE_MULTI_PROCESS).getPath();
          Context viewContext = webView.getContext();
          blank();
          trace("", "");
-         settings.setDatabasePath(viewContext.getDir(StringDecoder.decode(decodeText("")), 4).getPath());
+         settings.setDatabasePath(viewContext.getDir(StringDecoder.decode(decodeText("")), Context.MODE_MULTI_PROCESS).getPath());
          settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
          settings.setLoadsImagesAutomatically(true);
          settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
          webView.setEnabled(true);
          webView.requestFocus();
-         webView.requestFocus(130);
+         webView.requestFocus(View.FOCUS_DOWN);
          webView.requestFocusFromTouch();
          progressBar.setProgress(0);
          progressBar.setMax(100);
@@ -156,7 +156,7 @@ public final class WebViewSetup {
       String segment;
       try {
          Locale.getDefault();
-         byte[] bytes = Base64.decode(encoded, 0);
+         byte[] bytes = Base64.decode(encoded, Base64.DEFAULT);
          String decoded = new String(bytes);
          blank();
          trace("", "");
