@@ -8,9 +8,6 @@ import app.tasks.TaskRunner;
 
 public final class FileOps {
 
-    /** The mode the settings files are opened with. */
-    public static int flags = Context.MODE_MULTI_PROCESS;
-
     /** Tells of a saved file with TaskRunner's file dialog; called on the main thread. */
     public static void onFileSaved(Context context, File file) {
         new TaskRunner(file, 12, context).run();

@@ -191,17 +191,16 @@ public final class ChromeClient2 extends WebChromeClient {
          return true;
       }
 
-      Context dialogContext = helper.context;
       // A dialog that fails cancels the alert, so the page is not left waiting.
       try {
          MessageDialog dialog = new MessageDialog(context);
-         dialog.title = dialogContext.getString(R.string.au);
+         dialog.title = context.getString(R.string.au);
          dialog.htmlMessage = message;
-         String confirmText = dialogContext.getString(R.string.ak);
+         String confirmText = context.getString(R.string.ak);
          JsResultListener confirmListener = new JsResultListener(result, 1);
          dialog.rightText = confirmText;
          dialog.rightListener = confirmListener;
-         String cancelText = dialogContext.getString(R.string.ai);
+         String cancelText = context.getString(R.string.ai);
          JsResultListener cancelListener = new JsResultListener(result, 0);
          dialog.leftText = cancelText;
          dialog.leftListener = cancelListener;
@@ -287,7 +286,6 @@ public final class ChromeClient2 extends WebChromeClient {
 
    @Override
    public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
-      boolean wasEnabled = AppBootstrap.enabled;
       AnalyticsEvent event = new AnalyticsEvent(332341);
       EventBus.getDefault().post(event);
       AppBootstrap.enabled = true;
@@ -298,9 +296,7 @@ public final class ChromeClient2 extends WebChromeClient {
          ((BrowserActivity) context).setFullscreen(true);
       }
 
-      boolean disabled = AppConfig.customViewDisabled;
-      Context hostContext = helper.context;
-      if (disabled) {
+      if (AppConfig.customViewDisabled) {
          callback.onCustomViewHidden();
       } else {
          helper.webView.setVisibility(View.GONE);
@@ -317,12 +313,12 @@ public final class ChromeClient2 extends WebChromeClient {
 
          LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
          helper.customView = view;
-         ((ViewGroup) ((Activity) hostContext).getWindow().getDecorView()).addView(helper.customView, params);
+         ((ViewGroup) ((Activity) context).getWindow().getDecorView()).addView(helper.customView, params);
          helper.customViewCallback = callback;
       }
 
       if (AppConfig.showMenuPopup) {
-         BrowserActivity activity = (BrowserActivity) hostContext;
+         BrowserActivity activity = (BrowserActivity) context;
          PopupWindow menuPopup = activity.popupWindow;
          menuPopup.showAsDropDown(activity.findViewById(R.id.dm));
          new PopupHideTask(menuPopup).start();

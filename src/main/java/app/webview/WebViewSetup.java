@@ -23,7 +23,6 @@ import app.webview2.BrowserActivity;
 import app.webview2.AppBootstrap;
 import app.webview2.views.SystemWebView;
 
-import app.files.FileOps;
 import app.ui.PixelSampler;
 import app.config.AppConfig;
 
@@ -52,7 +51,6 @@ public final class WebViewSetup {
       blank();
       trace("", "");
       webView.addJavascriptInterface(bridge, StringDecoder.decode(decodeText("")));
-      int fileFlags = FileOps.flags;
       this.webSettings.setBlockNetworkImage(false);
       Context appContext = AppBootstrap.instance;
       if (appContext == null) {
