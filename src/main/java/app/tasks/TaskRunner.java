@@ -61,10 +61,10 @@ public final class TaskRunner implements Runnable {
     public final Object payload;
     public final int type;
 
-    public TaskRunner(Object obj, int i, Object obj2) {
-        this.type = i;
-        this.target = obj;
-        this.payload = obj2;
+    public TaskRunner(Object target, int type, Object payload) {
+        this.type = type;
+        this.target = target;
+        this.payload = payload;
         emptyMarker();
     }
 
@@ -75,10 +75,10 @@ public final class TaskRunner implements Runnable {
         emptyMarker();
     }
 
-    public TaskRunner(Object obj, Object obj2, int i) {
-        this.type = i;
-        this.payload = obj;
-        this.target = obj2;
+    public TaskRunner(Object payload, Object target, int type) {
+        this.type = type;
+        this.payload = payload;
+        this.target = target;
         emptyMarker();
     }
 

@@ -318,22 +318,22 @@ public final class WebPageClient extends WebViewClient {
         trace("\\'", "\\'");
         emptyString();
         trace("'", "'");
-        String str2 = payload.replace("\\'", "'");
+        String unquoted = payload.replace("\\'", "'");
         Thread.yield();
         emptyString();
         trace("", "");
         emptyString();
         Executors.defaultThreadFactory();
-        String kx = str2.replace("", "\n");
+        String text = unquoted.replace("", "\n");
         SystemClock.uptimeMillis();
         emptyString();
         trace("", "");
         emptyString();
         trace("", "");
-        kx = kx.replace("", "");
+        text = text.replace("", "");
         Thread.currentThread();
         emptyString();
-        return kx;
+        return text;
     }
 
     public static void trace(String caller, String s) {
