@@ -523,11 +523,11 @@ public class BrowserActivity extends Activity
     }
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void message(AnalyticsEvent arg)
+	public void message(AnalyticsEvent event)
 	{
-		if(arg.code == 33221)
-			loadUrl((String)arg.data);
-		if(arg.code == 332341)
+		if(event.code == 33221)
+			loadUrl((String)event.data);
+		if(event.code == 332341)
             new CountdownTicker(this, 1500, 500,1).start();
 	}
 	
