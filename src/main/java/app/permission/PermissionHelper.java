@@ -8,7 +8,7 @@ import android.os.Build;
 public final class PermissionHelper {
 
     public static int checkSelfPermission(Context context, String permission) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return PackageManager.PERMISSION_GRANTED;
         }
         return context.checkSelfPermission(permission);
@@ -16,7 +16,7 @@ public final class PermissionHelper {
 
     /** Asks with request code 1, the one BrowserActivity.onRequestPermissionsResult reads. */
     public static void requestPermissions(Activity activity, String[] permissions) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, 1);
         }
     }

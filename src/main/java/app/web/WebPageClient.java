@@ -215,7 +215,7 @@ public final class WebPageClient extends WebViewClient {
                     }
                 }
                 ((BrowserActivity) owner).messageHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     ((BrowserActivity) owner).updateNavButtons();
                 }
                 if (!"".equals(AppConfig.injectedScript)) {

@@ -45,11 +45,6 @@ import org.greenrobot.eventbus.EventBus;
  * BrowserActivity.
  */
 public final class ChromeClient extends WebChromeClient {
-    public static final int DEFAULT_FLAG;
-    static {
-        DEFAULT_FLAG = 0;
-    }
-
     public final WebViewSetup holder;
 
     public ChromeClient(WebViewSetup holder) {

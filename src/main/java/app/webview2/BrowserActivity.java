@@ -287,7 +287,7 @@ public class BrowserActivity extends Activity
         {
             String updateUrl = AppConfig.updateUrl;
             boolean forceUpdate = AppConfig.forceUpdate;
-            if (Build.VERSION.SDK_INT > 21)
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP)
             {
                 String permission = StringDecoder.decode(decodeString(""));
                 if (PermissionHelper.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED)
